@@ -1,0 +1,6 @@
+package de.brisarex.util.io;
+
+public interface ByteCounter
+{
+    void onBytesRead(int bytes);
+}

@@ -1,0 +1,8 @@
+package de.calnovan;
+
+/**
+ * Sentinel as NoOp-Marker
+ *  
+ */
+public class SentinelA
+{}

@@ -1,0 +1,8 @@
+package de.calnovan;
+
+public class WrapperException extends RuntimeException {
+    
+    public WrapperException( Throwable cause ) {
+        super( cause );
+    }
+}

@@ -1,0 +1,28 @@
+package de.prinorel.android.cdf.image;
+
+import android.content.res.Resources;
+import android.graphics.drawable.BitmapDrawable;
+import android.util.Log;
+
+import de.prinorel.android.util.BitmapUtils;
+import de.prinorel.android.util.StreamSource;
+
+import java.io.File;
+
+public class ImageLoader {
+
+  private static final String tag = ImageLoader.class.getName();
+
+  public static BitmapDrawable load( File file, int maxHeight, boolean extractData ) {
+    return decode( file, maxHeight, extractData, null );
+  }
+
+  private static BitmapDrawable decode( File file, int maxHeight, boolean extractData, Resources res ) {
+    StreamSource source = new FileInputSource( file, extractData );
+    BitmapDrawable drawable = BitmapUtils.loadDrawable( source, maxHeight, res );
+    if( drawable == null ) {
+      Log.e( tag, "Could not decode image data from file " + file );
+    }
+    return drawable;
+  }
+}

@@ -1,0 +1,6 @@
+package de.prinorel.android.media;
+
+public interface PlaybackCompleteListener {
+
+  void onPlaybackComplete();
+}

@@ -1,0 +1,41 @@
+package de.prinorel.android.util;
+
+import android.os.AsyncTask;
+
+import java.util.List;
+
+class AsyncViewTask extends AsyncTask {
+
+    final AsyncViewTasks owner;
+
+    AsyncViewTask(AsyncViewTasks owner) {
+        this.owner = owner;
+    }
+
+    protected ViewTaskRequest doLoad(ViewTaskRequest... params) {
+        ViewTaskRequest request = params[0];
+        Object argument = request.argument;
+        request.setResult(owner.loadData(argument));
+        return request;
+    }
+
+    protected void finishLoad(ViewTaskRequest request) {
+        List liste = owner.items;
+        synchronized(liste) {
+            liste.remove(request);
+        }
+        if (request.active) {
+            owner.deliver(request.view, request.getResult());
+        }
+    }
+
+    @Override
+    protected Object doInBackground(Object[] params) {
+        return doLoad((ViewTaskRequest[])params);
+    }
+
+    @Override
+    protected void onPostExecute(Object result) {
+        finishLoad((ViewTaskRequest) result);
+    }
+}

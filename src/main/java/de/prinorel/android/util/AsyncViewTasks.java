@@ -1,0 +1,34 @@
+package de.prinorel.android.util;
+
+import android.view.View;
+
+import java.util.LinkedList;
+import java.util.List;
+
+public abstract class AsyncViewTasks {
+
+    final List items = new LinkedList();
+
+    public void cancel(View view) {
+        synchronized(items){
+            for (ViewTaskRequest item : (List<ViewTaskRequest>)items) {
+                ViewTaskRequest current = item;
+                if (current.view == view) {
+                    current.active = false;
+                }
+            }
+        }
+    }
+
+    public void execute2(View view, Object arg) {
+        ViewTaskRequest request = new ViewTaskRequest(this, view, arg);
+        synchronized(items){
+            items.add(request);
+        }
+        new AsyncViewTask(this).execute(new ViewTaskRequest[]{request});
+    }
+
+    protected abstract Object loadData(Object arg);
+
+    protected abstract void deliver(View view, Object result);
+}

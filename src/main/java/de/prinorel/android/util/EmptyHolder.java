@@ -1,0 +1,4 @@
+package de.prinorel.android.util;
+
+class EmptyHolder {
+}

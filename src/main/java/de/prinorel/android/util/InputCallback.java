@@ -1,0 +1,6 @@
+package de.prinorel.android.util;
+
+public interface InputCallback {
+
+    void onInput(String replyText);
+}

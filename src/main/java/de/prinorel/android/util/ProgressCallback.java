@@ -1,0 +1,8 @@
+package de.prinorel.android.util;
+
+public interface ProgressCallback {
+
+	  void onProgress(int i);
+
+		void onComplete();
+}

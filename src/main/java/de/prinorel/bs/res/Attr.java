@@ -1,0 +1,4 @@
+package de.prinorel.bs.res;
+
+public final class Attr {
+}

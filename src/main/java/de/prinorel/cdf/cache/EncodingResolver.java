@@ -1,0 +1,7 @@
+package de.prinorel.cdf.cache;
+
+public interface EncodingResolver {
+
+    String resolveEncoding(String name);
+
+}

@@ -1,0 +1,7 @@
+package de.prinorel.cdf.cache;
+
+public interface ErrorHandler {
+
+  void onError(String errorMessage, Throwable e);
+
+}

@@ -1,0 +1,4 @@
+package de.prinorel.cdf.cache;
+
+public interface ErrorReporter extends ErrorHandler {
+}

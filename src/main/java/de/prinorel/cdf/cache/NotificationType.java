@@ -1,0 +1,9 @@
+package de.prinorel.cdf.cache;
+
+public enum NotificationType {
+
+  PURCHASE_PACKAGE,
+
+  PUSH
+
+}

@@ -1,0 +1,32 @@
+package de.prinorel.cdf.cache;
+
+import de.brisarex.util.io.ByteCounter;
+
+class ProgressForwarder implements ByteCounter {
+
+    final Downloader downloader;
+    final String cacheKey, cacheName;
+    private int totalBytes, pendingBytes;
+
+    ProgressForwarder(Downloader ctx, String productId, String message) {
+        this.downloader = ctx;
+        this.cacheKey = productId;
+        this.cacheName = message;
+        this.totalBytes = 0;
+        this.pendingBytes = 0;
+    }
+
+    @Override
+    public void onBytesRead(final int count) {
+        final int total;
+
+        total = this.totalBytes + count;
+        this.totalBytes += count;
+        this.pendingBytes += count;
+        // Report progress once at least 1024 further bytes were read.
+        if (this.pendingBytes >= 1024) {
+            this.pendingBytes %= 1024;
+            this.downloader.notifyProgress(this.cacheKey, this.cacheName, total);
+        }
+    }
+}

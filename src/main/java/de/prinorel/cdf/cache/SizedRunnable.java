@@ -1,0 +1,7 @@
+package de.prinorel.cdf.cache;
+
+public interface SizedRunnable extends Runnable {
+
+    long getSize();
+
+}

@@ -1,0 +1,13 @@
+package de.prinorel.cdf.cache;
+
+import java.io.File;
+
+public interface StorageLocations {
+
+  File getRootDirectory();
+
+  File getIndexFile();
+  
+  File getTempFile();
+
+}

@@ -1,0 +1,4 @@
+package de.prinorel.cdf.cache.model;
+
+class Placeholder {
+}

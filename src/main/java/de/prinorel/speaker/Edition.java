@@ -1,0 +1,6 @@
+package de.prinorel.speaker;
+
+public enum Edition {
+	GERMAN,
+	US
+}

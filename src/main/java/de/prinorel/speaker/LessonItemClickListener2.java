@@ -1,0 +1,20 @@
+package de.prinorel.speaker;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.AdapterView.OnItemClickListener;
+
+class LessonItemClickListener2 implements OnItemClickListener {
+
+	final LessonActivity activity;
+	
+	LessonItemClickListener2(LessonActivity activity) {
+		super();
+		this.activity = activity;
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> listView, View view,	final int index, long id) {
+		activity.showImage(index);
+	}
+}
