@@ -52,9 +52,9 @@ public class BundledContentManager extends ContentCache {
 			ContentCache cache = app.getStoreManager();
 			// list download location content data
 			String productId = Application2.productIdOf(cdfMetaData);
-			File location = cache.getContentDir(productId);
+			File location = cache.resolveContentDir(productId);
 			final File contentData = new File(location, "content_data");
-			result = readContentData(contentData);
+			result = loadList(contentData);
 		} catch (Exception ex) {
 			Log.e(LOG_TAG, ex.getMessage());
 		}
@@ -65,7 +65,7 @@ public class BundledContentManager extends ContentCache {
 	public InputStream openPackageIcon(Application2 cdfPackage) throws FileNotFoundException {
 		if (isBundledProductId(cdfPackage.getProductId())) {
 			Resources resources = BSApplication.getAppResources();
-			return resources.openRawResource(R.Raw.p1_package_icon__at__2x_0);
+			return resources.openRawResource(R.raw.p1_package_icon__at__2x_0);
 		} else return super.openPackageIcon(cdfPackage);
 	}
 	
@@ -84,7 +84,7 @@ public class BundledContentManager extends ContentCache {
 		List result = null;
 		try {
 			final File contentData = new File(contentDir, "content_data");
-			result = readContentData(contentData);
+			result = loadList(contentData);
 		} catch (Exception ex) {
 			Log.e(LOG_TAG, ex.getMessage());
 		}
@@ -95,7 +95,7 @@ public class BundledContentManager extends ContentCache {
 		final List indexList = new ArrayList(); // will be new index list
 		final Properties contentData = new Properties();
 		Resources resources = BSApplication.getAppResources();
-		final InputStream dataStream = resources.openRawResource(R.Raw.p1_content);
+		final InputStream dataStream = resources.openRawResource(R.raw.p1_content);
 		try {
 			contentData.load(dataStream);
 		} catch (IOException ex) {
@@ -116,7 +116,7 @@ public class BundledContentManager extends ContentCache {
 		packageDir.mkdir();
 		final File target = new File(packageDir, "content_data");
 		final File tmp = new File(packageDir, "tmp_content_data");
-		writeContentData(indexList, target, tmp);
+		saveList(indexList, target, tmp);
 	}
 	
 	@Override
@@ -143,7 +143,7 @@ public class BundledContentManager extends ContentCache {
 	
 	public List buildContentList(Map packageMetaData) {
 		final CDFApplication app = CDFApplication.getInstance();
-		final File location = app.getStoreManager().getContentDir(Application2.productIdOf(packageMetaData));
+		final File location = app.getStoreManager().resolveContentDir(Application2.productIdOf(packageMetaData));
 		final List cdf = loadContentData(packageMetaData);
 		final List lessons = new ArrayList(cdf.size());
 		for (int index=0, iMax=cdf.size(); index < iMax; index++ ) {

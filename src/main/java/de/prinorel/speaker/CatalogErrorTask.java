@@ -18,7 +18,7 @@ class CatalogErrorTask implements Runnable {
 	@Override
 	public void run() {
 		DialogUtils.showAlert(catalogTask.activity,
-			catalogTask.activity.getString(R.String.error),
+			catalogTask.activity.getString(R.string.error),
 			error.getMessage(),
 			new DialogButton(android.R.string.ok, new ErrorDismissListener(this)));
 	}

@@ -31,7 +31,7 @@ class CatalogLoadThread extends Thread {
 			List packages = ApiClient.getInstance().listPurchasePackages(query);
 			handler.post(new CatalogResultTask(this, packages));
 		} catch (IOException ex) {
-			MessageService.showToastWithLength(Toast.LENGTH_SHORT, activity.getResources().getString(R.String.error) + ":\n" + ex.getMessage());
+			MessageService.showToastWithLength(Toast.LENGTH_SHORT, activity.getResources().getString(R.string.error) + ":\n" + ex.getMessage());
 			activity.finish();
 		} catch (ServiceException ex) {
 			handler.post(new CatalogErrorTask(this, ex));

@@ -93,7 +93,7 @@ public class CdfMediaLoader {
 		Object obj = findResource(data, "@2x");
 		if (obj instanceof Number) {
 			// android resource
-			in = BSApplication.createPackageDownloader().openRawResource(((Number)obj).intValue());
+			in = BSApplication.getAppResources().openRawResource(((Number)obj).intValue());
 		} else if (obj instanceof File) {
 			// encrypted file
 			File rf = (File) obj;
@@ -212,7 +212,7 @@ public class CdfMediaLoader {
 			// first audio file of the first article whose name starts with "a."
 			File f = null;
 			
-			Article data = (Article) CDFApplication.getInstance().getContentManager().getArticles(cpk).get(0);
+			Article data = (Article) CDFApplication.getInstance().getContentManager().getContentData(cpk).get(0);
 			for (Section section : data.getSections()) {
 				BinaryFile file = section.getAudio();
 				if (file != null) {

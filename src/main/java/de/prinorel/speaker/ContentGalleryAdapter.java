@@ -60,7 +60,7 @@ public class ContentGalleryAdapter extends BaseAdapter {
 		ViewGroup.LayoutParams lp = parent.getLayoutParams();
 		int height = lp.height;
 		if (height > 0) {
-			height = (int) (height - parent.getContext().getResources().getDimension(R.Dimen.preview_caption_height));
+			height = (int) (height - parent.getContext().getResources().getDimension(R.dimen.preview_caption_height));
 			d = CdfMediaLoader.loadDrawable(getEntry(position), height);
 			int width = 370;
 			int h = 240;

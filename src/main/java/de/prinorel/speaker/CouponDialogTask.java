@@ -14,8 +14,8 @@ class CouponDialogTask implements Runnable {
 	@Override
 	public void run() {
 		DialogUtils.showDialog(parent.preferences,
-				R.String.coupon_code_insert,
-				R.String.coupon_code_subtitle,
+				R.string.coupon_code_insert,
+				R.string.coupon_code_subtitle,
 				null,
 				true, new CouponInputCallback(this));
 	}

@@ -19,7 +19,7 @@ class CouponInputCallback implements InputCallback {
 	public void onInput(final String couponCode) {
 		if (Strings.isEmpty(couponCode)) {
 			Toast.makeText(parent.parent.preferences,
-					R.String.coupon_code_warn_empty,
+					R.string.coupon_code_warn_empty,
 					Toast.LENGTH_SHORT).show();
 		} else NetworkHelper.runWhenOnline(parent.parent.preferences, new CouponOpenTask(this, couponCode));
 	}

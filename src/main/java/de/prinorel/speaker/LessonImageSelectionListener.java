@@ -17,7 +17,7 @@ class LessonImageSelectionListener implements OnItemSelectedListener {
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View v, int position, long id) {
 		KeyedValue entry = activity.previewAdapter.getEntry(position);
-		final TextView label = (TextView) activity.findViewById(R.Id.lesson_image_caption);
+		final TextView label = (TextView) activity.findViewById(R.id.lesson_image_caption);
 		label.setText(entry.getKey());
 	}
 

@@ -16,7 +16,7 @@ class LessonSelectionListener implements OnItemSelectedListener {
 
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View v, int position, long id) {
-		final TextView label = (TextView) activity.findViewById(R.Id.lesson_preview_caption);
+		final TextView label = (TextView) activity.findViewById(R.id.lesson_preview_caption);
 		label.setText(activity.previewAdapter.getEntry(position).getKey());
 	}
 

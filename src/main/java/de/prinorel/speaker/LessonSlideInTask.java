@@ -22,7 +22,7 @@ class LessonSlideInTask implements Runnable {
 	public void run() {
 		Animation pushLeftIn = AnimationUtils.loadAnimation(activity, android.R.anim.slide_in_left);
 		pushLeftIn.setDuration(1000);
-		View lessonView = activity.findViewById(R.Id.lesson_root);
+		View lessonView = activity.findViewById(R.id.lesson_root);
 		lessonView.startAnimation(pushLeftIn);
 		activity.lessonContent = entry;
 		activity.loadLesson(activity.lessonContent);

@@ -16,7 +16,7 @@ class LessonWebViewClient extends WebViewClient {
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
 		if (url.startsWith("player://")) {
 			float timeS = Float.parseFloat(url.substring(9));
-			activity.controller.seekTo(timeS);
+			activity.controller.seekToFraction(timeS);
 			return true;
 		}
 		return super.shouldOverrideUrlLoading(view, url);

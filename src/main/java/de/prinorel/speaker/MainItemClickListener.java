@@ -27,7 +27,7 @@ class MainItemClickListener implements AdapterView.OnItemClickListener {
 			Object item = parent.getAdapter().getItem(position);
 			Map data = (Map) item;
 			boolean isPurchased = CDFApplication.getInstance()
-					.getStoreManager().isPurchased(Application2.productIdOf(data));
+					.getStoreManager().isDownloaded(Application2.productIdOf(data));
 
 			if (isPurchased) {
 				Intent detailIntent = new Intent(activity,

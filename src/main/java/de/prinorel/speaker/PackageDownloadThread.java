@@ -35,7 +35,7 @@ class PackageDownloadThread extends Thread {
 		try {
 			final File targetDir = storageManager.getPackageDir(entry);
 			downloadManager.enqueueForSource(item, targetDir, listener.couponCode);
-			MessageService.showToastWithLength(Toast.LENGTH_SHORT, listener.activity.getString(R.String.download_start) + "\n" + entry.getHeadline());
+			MessageService.showToastWithLength(Toast.LENGTH_SHORT, listener.activity.getString(R.string.download_start) + "\n" + entry.getHeadline());
 			BSApplication.getAdapter().reload();
 		} catch (final ServiceException ex) {
 			MessageService.showToast("Download forbidden:\n" + ex.getMessage());

@@ -74,11 +74,11 @@ public class PackageInfoActivity extends BSMediaControlActivity {
 							CDFApplication app = CDFApplication.getInstance();
 
 							if (data2 != null
-									&& !app.getStoreManager().isPurchased(
+									&& !app.getStoreManager().isDownloaded(
 											appliction.getProductId())
 									&& packageIds.contains(appliction.getId())
 									&& !app.getPackageDownloader()
-											.isQueuedById(appliction.getId())) {
+											.isQueuedId(appliction.getId())) {
 
 								float packageTier = PriceTiers
 										.priceOf(appliction.getPriceTier(),

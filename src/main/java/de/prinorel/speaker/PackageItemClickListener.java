@@ -26,10 +26,10 @@ class PackageItemClickListener implements OnItemClickListener {
 		final Map item = (Map) listView.getAdapter().getItem(pos);
 		final Application2 entry = new Application2(item);
 		final CDFApplication application = CDFApplication.getInstance();
-		if (application.getPackageDownloader().isLoading(entry.getProductId())) {
-			Toast.makeText(activity, R.String.msg_package_already_loading, Toast.LENGTH_SHORT).show();
-		} else if (application.getStoreManager().isActivated(entry)) {
-			Toast.makeText(activity, R.String.msg_package_already_activated, Toast.LENGTH_SHORT).show();
+		if (application.getPackageDownloader().isQueuedProduct(entry.getProductId())) {
+			Toast.makeText(activity, R.string.msg_package_already_loading, Toast.LENGTH_SHORT).show();
+		} else if (application.getStoreManager().hasContent(entry)) {
+			Toast.makeText(activity, R.string.msg_package_already_activated, Toast.LENGTH_SHORT).show();
 		} else new PackageDownloadThread(this, application, item, entry).start();
 	}
 

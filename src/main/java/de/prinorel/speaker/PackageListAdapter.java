@@ -152,7 +152,7 @@ public class PackageListAdapter extends FilteredListAdapter {
         if (CDFApplication.getInstance().getPackageDownloader().isQueued(packageItemData)) {
             // if indownload
 
-            if (!CDFApplication.getInstance().getPackageDownloader().isRunning(packageItemData)) {
+            if (!CDFApplication.getInstance().getPackageDownloader().isCurrentProduct(packageItemData)) {
                 // if not running yet
                 dpTxt.setText(parent.getContext().getString(R.string.download_follows));
                 progressBar.setProgress(0);

@@ -21,8 +21,8 @@ class RestoreDialogTask implements Runnable {
 	public void run() {
 		DialogUtils.showAlert(
 			preference.getContext(),
-			R.String.config_restore,
-			R.String.config_restore_sub,
+			R.string.config_restore,
+			R.string.config_restore_sub,
 			new DialogButton(android.R.string.ok, new RestoreConfirmListener(this)),
 			DialogUtils.cancelButton
 		);

@@ -191,7 +191,7 @@ public abstract class CdfBackupAgent extends BackupAgent {
      */
     protected void showNotRequiredMessage() {
         if (showMessages) {
-            MessageService.showToastResource(0,
+            MessageService.showFormattedToast(0,
                     StringIds.message_backup_not_required, new Object[0]);
         }
     }
@@ -203,7 +203,7 @@ public abstract class CdfBackupAgent extends BackupAgent {
      * @param out Receives the values of the settings
      */
     protected void writeBackupData(BackupDataOutput out) throws IOException {
-        writeString(out, "cdf_device_id", getDeviceId());
+        writeString(out, "cdf_device_id", getCdfDeviceId());
         writeList(out, "cdf_packages", getPackages());
         writeString(out, "cdf_no_license_check", licenseCheckValue());
     }
@@ -216,7 +216,7 @@ public abstract class CdfBackupAgent extends BackupAgent {
      */
     protected void writeState(DataOutputStream out) throws IOException {
         String packageList = Strings.join(",", getPackages());
-        writeSettings(out, getDeviceId(), packageList, licenseCheckValue());
+        writeSettings(out, getCdfDeviceId(), packageList, licenseCheckValue());
     }
 
     /**
@@ -307,7 +307,7 @@ public abstract class CdfBackupAgent extends BackupAgent {
      */
     protected void showUpToDateMessage() {
         if (showMessages) {
-            MessageService.showToastResource(0,
+            MessageService.showFormattedToast(0,
                     StringIds.message_backup_up_to_date, new Object[0]);
         }
     }
@@ -319,7 +319,7 @@ public abstract class CdfBackupAgent extends BackupAgent {
      */
     protected void showFinishedMessage() {
         if (showMessages) {
-            MessageService.showToastResource(1,
+            MessageService.showFormattedToast(1,
                     StringIds.message_backup_finished, new Object[0]);
         }
     }
@@ -354,7 +354,7 @@ public abstract class CdfBackupAgent extends BackupAgent {
      *
      * @return The device identifier
      */
-    protected abstract String getDeviceId();
+    protected abstract String getCdfDeviceId();
 
     /**
      * <p>

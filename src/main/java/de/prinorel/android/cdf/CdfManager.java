@@ -85,7 +85,7 @@ public class CdfManager {
             return;
 
         SizedRunnable r = CDFApplication.getInstance().getPackageDownloader()
-                .findPendingDownload(CDFApplication.getInstance().getStoreManager());
+                .estimatePendingSize(CDFApplication.getInstance().getStoreManager());
 
         if (r != null) {
             if (callback != null) {

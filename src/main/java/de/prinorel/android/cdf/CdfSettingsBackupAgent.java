@@ -45,7 +45,7 @@ public class CdfSettingsBackupAgent extends CdfBackupAgent {
     }
 
     @Override
-    protected String getDeviceId() {
+    protected String getCdfDeviceId() {
         return AppConfig.getInstance().getDeviceId();
     }
 

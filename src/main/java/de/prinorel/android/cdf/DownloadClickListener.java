@@ -23,6 +23,6 @@ class DownloadClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        NetworkHelper.startDownload(context, item);
+        NetworkHelper.runWhenOnline(context, item);
     }
 }

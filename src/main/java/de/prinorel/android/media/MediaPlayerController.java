@@ -223,6 +223,13 @@ public class MediaPlayerController implements View.OnClickListener,
     }
   }
 
+  // stops and releases the player and rewinds the controls
+  public void reset() {
+    release();
+    showPlayButton();
+    seekBar.setProgress( 0 );
+  }
+
   public void onClick( View view ) {
     if( view == playButton ) {
       if( isPlaying() ) {

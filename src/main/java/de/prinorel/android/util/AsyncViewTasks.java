@@ -9,7 +9,7 @@ public abstract class AsyncViewTasks {
 
     final List items = new LinkedList();
 
-    public void cancel(View view) {
+    public void reset(View view) {
         synchronized(items){
             for (ViewTaskRequest item : (List<ViewTaskRequest>)items) {
                 ViewTaskRequest current = item;
@@ -20,7 +20,7 @@ public abstract class AsyncViewTasks {
         }
     }
 
-    public void execute2(View view, Object arg) {
+    public void load(View view, Object arg) {
         ViewTaskRequest request = new ViewTaskRequest(this, view, arg);
         synchronized(items){
             items.add(request);

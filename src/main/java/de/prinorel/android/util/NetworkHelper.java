@@ -10,7 +10,7 @@ public class NetworkHelper {
 
     private static final String tag = NetworkHelper.class.getName();
 
-    public static void runIfConnected(Context context, Runnable task) {
+    public static void runWhenOnline(Context context, Runnable task) {
         runOrAlert(context, task, null, StringIds.network_helper_alert_no_connection_label, StringIds.network_helper_alert_no_connection_msg);
     }
 

@@ -1,7 +1,7 @@
 package de.prinorel.cdf.cache;
 
 import de.prinorel.cdf.cache.model.Article;
-import de.prinorel.cdf.cache.model.ContentPackage;
+import de.prinorel.cdf.cache.model.Application2;
 import de.prinorel.cdf.cache.model.DownloadInfo;
 import de.prinorel.cdf.cache.model.EmptyEntity;
 import de.prinorel.cdf.cache.model.Entity;
@@ -105,7 +105,7 @@ public class ContentCache extends ListCache {
         return ret;
     }
 
-    private List readContentData(ContentPackage produkt) {
+    private List readContentData(Application2 produkt) {
         File descFile;
 
         descFile = getContentDataFile(produkt);
@@ -114,7 +114,7 @@ public class ContentCache extends ListCache {
         return loadList(descFile);
     }
 
-    protected void savePackageList(List packages) {
+    protected void saveIndex(List packages) {
         synchronized (this.packageListFile) {
             saveList(packages, packageListFile, packageListTmpFile);
             this.cachedPackages = null;
@@ -141,7 +141,7 @@ public class ContentCache extends ListCache {
         return ret;
     }
 
-    public InputStream openContentStream(ContentPackage pkg)
+    public InputStream openPackageIcon(Application2 pkg)
             throws FileNotFoundException {
         File file;
         InputStream ret;
@@ -159,15 +159,15 @@ public class ContentCache extends ListCache {
         return this.resolveContentDir(productId).exists();
     }
 
-    protected boolean hasPackageList() {
+    protected boolean hasIndex() {
         return this.packageListFile.exists();
     }
 
-    public ContentPackage findPackage(String productId) {
+    public Application2 findPackage(String productId) {
         final List packages;
         Map info;
         Iterator iter;
-        final ContentPackage ret;
+        final Application2 ret;
 
         packages = this.getPackages();
         if (null != packages) {
@@ -176,20 +176,20 @@ public class ContentCache extends ListCache {
                 final Map obj;
 
                 obj = (Map) iter.next();
-                if (productId.equalsIgnoreCase(ContentPackage.
+                if (productId.equalsIgnoreCase(Application2.
                         productIdOf(obj))) {
                     info = obj;
                     break;
                 }
             }
-            ret = null == info ? null : new ContentPackage(info);
+            ret = null == info ? null : new Application2(info);
         } else {
             ret = null;
         }
         return ret;
     }
 
-    public final File getContentDataFile(ContentPackage pkg) {
+    public final File getContentDataFile(Application2 pkg) {
         File ixFile;
 
         ixFile = this.paths.getIndexFile();
@@ -263,7 +263,7 @@ public class ContentCache extends ListCache {
         return ret;
     }
 
-    public final boolean hasContent(ContentPackage application) {
+    public final boolean hasContent(Application2 application) {
         return isDownloaded(application.getProductId());
     }
 
@@ -275,7 +275,7 @@ public class ContentCache extends ListCache {
         return ret;
     }
 
-    public File resolveFile(ContentPackage pkg) {
+    public File resolveFile(Application2 pkg) {
         final Object file;
         final File ret;
 
@@ -291,7 +291,7 @@ public class ContentCache extends ListCache {
         return ret;
     }
 
-    public File loadBinaryFile(ContentPackage pkg) {
+    public File loadBinaryFile(Application2 pkg) {
         File ret;
         final java.util.Map audioFile;
 
@@ -326,15 +326,15 @@ public class ContentCache extends ListCache {
         packages = ApiClient.getInstance().listAllPurchasePackages();
         for (Iterator iter = packages.iterator(); iter.hasNext();) {
             Map attrs;
-            ContentPackage pkg;
+            Application2 pkg;
 
             attrs = (Map) iter.next();
-            pkg = new ContentPackage(attrs);
+            pkg = new Application2(attrs);
             resolveFile(pkg);
             loadBinaryFile(pkg);
         }
         list.addAll(packages);
-        savePackageList(list);
+        saveIndex(list);
         if (null != packageListener) {
             packageListener.onListChanged(list);
         }
@@ -366,7 +366,7 @@ public class ContentCache extends ListCache {
         return ret;
     }
 
-    public List getContentData(ContentPackage produkt) {
+    public List getContentData(Application2 produkt) {
         List ret = loadContentData(produkt);
         return ret;
     }
@@ -384,7 +384,7 @@ public class ContentCache extends ListCache {
         return ret;
     }
 
-    public File getTempContentFile(ContentPackage pkg) {
+    public File getPackageDir(Application2 pkg) {
         final File ret;
         final File dir;
         final String productId;
@@ -399,11 +399,11 @@ public class ContentCache extends ListCache {
         return ret;
     }
 
-    public File getContentFiles(ContentPackage pkg) {
+    public File getContentFiles(Application2 pkg) {
         return resolveContentDir(pkg.getProductId());
     }
 
-    public List loadContentData(ContentPackage pkg) {
+    public List loadContentData(Application2 pkg) {
         final List attrsList;
         final File base;
 

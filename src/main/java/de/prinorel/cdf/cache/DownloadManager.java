@@ -498,7 +498,7 @@ public class DownloadManager {
     public boolean isQueuedProduct(String productId) {
     	return isQueued(productId, (Integer) null);
     }
-    public boolean isQueuedItem(Map packageItem) {
+    public boolean isQueued(Map packageItem) {
     	String productId = (String) packageItem.get("product_id");
         return productId == null ? false : isQueued(productId, (Integer) null);
     }
@@ -580,7 +580,7 @@ public class DownloadManager {
     void logError(Throwable t) {
         if (logger != null) {
             try {
-                logger.log(t.getMessage(), t);
+                logger.onError(t.getMessage(), t);
                 return;
             } catch (Throwable e) {
                 e.printStackTrace();

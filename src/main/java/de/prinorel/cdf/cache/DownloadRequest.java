@@ -9,6 +9,7 @@ public class DownloadRequest {
 	private String billingData;
 	private String billingSignature;
 	private File oldDir;
+	private boolean restored;
 
 	public DownloadRequest(Map extras) {
 		packageItem = (Map) extras.get("PACKAGE_ITEM");
@@ -16,6 +17,7 @@ public class DownloadRequest {
 		couponCode = (String) extras.get("COUPON_CODE");
 		billingData = (String) extras.get("BILLING_DATA");
 		billingSignature = (String) extras.get("BILLING_SIGNATURE");
+		restored = Boolean.TRUE.equals(extras.get("RESTORED_PACKAGE"));
 	}
 
 	public Map getPackageItem() {
@@ -23,7 +25,7 @@ public class DownloadRequest {
 	}
 
 	public boolean isRestored() {
-		return Boolean.TRUE.equals(packageItem.get("RESTORED_PACKAGE"));
+		return restored;
 	}
 
 	public String getCouponCode() {

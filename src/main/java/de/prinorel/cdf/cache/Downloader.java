@@ -14,7 +14,7 @@ public class Downloader {
     private ErrorReporter logger;
     private DownloadListener listener = null;
     final List pendingRequests;
-    DownloadHandler downloadHandler = null;
+    ContentFetcher downloadHandler = null;
     private EncodingResolver signatureProvider = null;
     PackageRequest currentRequest = null;
     

@@ -27,7 +27,7 @@ class ProgressReporter implements ByteCounter {
 
     if (pendingBytes >= 1024) {
       pendingBytes %= 1024;
-      owner.fireOnProgress(cacheKey, cacheName, totalBytes);
+      owner.notifyProgress(cacheKey, cacheName, totalBytes);
     }
   }
 

@@ -79,7 +79,7 @@ class AmazonObserver extends PurchasingObserver {
 		case ALREADY_ENTITLED:
 			break;
 		case INVALID_SKU:
-			MessageService.showMessage(1, BillingMessages.amazon_error_invalid_sku, new Object[0]);
+			MessageService.showFormattedToast(1, BillingMessages.amazon_error_invalid_sku, new Object[0]);
 			break;
 		case FAILED:
 			BillingManager.onPurchaseCanceled(sku);

@@ -45,7 +45,7 @@ public class Article extends Entity
       return subtitleOf(data);
    }
    
-   public List getSections()
+   public List<Section> getSections()
    {
       if(sections==null)
          this.sections= parseSections();

@@ -1,4 +1,0 @@
-package de.calnovan;
-
-public class PlaceholderA {
-}

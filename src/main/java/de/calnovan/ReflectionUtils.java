@@ -1,0 +1,4 @@
+package de.calnovan;
+
+public class ReflectionUtils {
+}

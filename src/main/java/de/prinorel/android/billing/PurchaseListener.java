@@ -1,0 +1,20 @@
+package de.prinorel.android.billing;
+
+import de.prinorel.cdf.cache.ServiceException;
+
+import java.io.IOException;
+import java.util.List;
+
+/**
+ * Registers a store's purchase with the content server.
+ */
+public interface PurchaseListener {
+
+    /** registers the purchase of a bundle and returns its packages */
+    List getPurchases(int bundleId) throws ServiceException, IOException;
+
+    /** registers the purchase of a package */
+    void removePurchases(int packageId) throws ServiceException, IOException;
+
+    void onPurchaseLoaded(Purchase purchase);
+}

@@ -1,0 +1,19 @@
+// Stand-in for the Amazon In-App Purchasing SDK v1: the position in the purchase
+// history from which purchase updates are asked for.
+package com.amazon.inapp.purchasing;
+
+public final class Offset {
+
+    public static final Offset BEGINNING = new Offset("BEGINNING");
+
+    private final String value;
+
+    private Offset(String value) {
+        this.value = value;
+    }
+
+    @Override
+    public String toString() {
+        return value;
+    }
+}
