@@ -12,7 +12,7 @@ import java.util.Map;
 
 /**
  * Billing for the screens, through the store the app was installed from:
- * Amazon's Appstore, else Google Play.
+ * Amazon's Appstore or Google Play; an app from elsewhere has no billing.
  */
 public class BillingController {
 
@@ -31,10 +31,10 @@ public class BillingController {
      */
     public static BillingController start(Application application, BillingSettings settings) {
         String installer = application.getPackageManager().getInstallerPackageName(application.getPackageName());
-        BillingProvider provider;
+        BillingProvider provider = null;
         if ("com.amazon.venezia".equals(installer)) {
             provider = new AmazonBillingService(application);
-        } else {
+        } else if ("com.android.vending".equals(installer)) {
             provider = new GoogleBillingV3Service(settings, application);
         }
         instance = new BillingController(provider);
@@ -57,11 +57,11 @@ public class BillingController {
     }
 
     public boolean isBillingSupported() {
-        return provider.isSupported() && provider.isInitialized();
+        return provider != null && provider.isSupported() && provider.isInitialized();
     }
 
     public boolean canQueryPrices() {
-        return provider.isInitialized();
+        return provider != null && provider.isInitialized();
     }
 
     public boolean isRestoreSupported() {
@@ -85,10 +85,10 @@ public class BillingController {
      * Starts the store's purchase; the observers learn how it ends.
      */
     public void purchase(Activity activity, String productId, Map developerPayload) {
-        boolean started;
+        boolean started = false;
         if (provider instanceof GoogleBillingV3Service) {
             started = ((GoogleBillingV3Service) provider).purchase(activity, productId);
-        } else {
+        } else if (provider instanceof AmazonBillingService) {
             started = ((AmazonBillingService) provider).purchase(productId);
         }
         if (!started) {
