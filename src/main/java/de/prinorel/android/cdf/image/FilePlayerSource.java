@@ -36,7 +36,7 @@ public abstract class FilePlayerSource implements MediaSource {
     if( sync ) {
       File tempFile = getTempFile();
       PreparePlayerTask task = new PreparePlayerTask( this, player, tempFile, context );
-      task.execute( file, tempFile );
+      task.execute( new File[]{ file, tempFile } );
     } else {
       player = prepareFrom( player, file, false );
     }

@@ -1,0 +1,111 @@
+package de.prinorel.speaker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.backup.BackupManager;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.Preference;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import de.prinorel.cdf.cache.model.Application2;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** A coupon code entered in the preferences lists the packages it unlocks; a click downloads one. */
+public class CouponTest extends AppTestCase {
+
+	static final String P2 = "de.prinorel.ABetterSpeakerUS.p_2";
+
+	/** main list → menu "config" → "enter_code" → the code typed into the input dialog and OK */
+	private Preferences enterCode(String code) throws Exception {
+		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		final ListView packages = (ListView) main.findViewById(R.id.packages_list);
+		waitFor(() -> packages.getAdapter().getCount() == 6);
+		shadowOf(main).clickMenuItem(R.id.mi_config);
+		final Preferences prefs = Robolectric.buildActivity(Preferences.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		final ListView list = prefs.getListView();
+		for (int i = 0; i < list.getCount(); i++) {
+			if ("enter_code".equals(((Preference) list.getItemAtPosition(i)).getKey())) shadowOf(list).performItemClick(i);
+		}
+		final AlertDialog input = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		((EditText) shadowOf(input).getView()).setText(code);
+		input.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return prefs;
+	}
+
+	private CouponActivity openCoupon(Intent intent) {
+		return Robolectric.buildActivity(CouponActivity.class, intent).setup().get();
+	}
+
+	private List<String> toasts() {
+		final List<String> messages = new ArrayList<String>();
+		for (Intent i; (i = shadowOf(app).getNextStartedService()) != null;) messages.add(i.getStringExtra("TOAST_MSG"));
+		return messages;
+	}
+
+	@Test
+	public void validCodeListsItsPackagesAndAClickGetsOneQueuedAndDownloaded() throws Exception {
+		final Preferences prefs = enterCode("FRUEHLING");
+		final Intent intent = shadowOf(prefs).getNextStartedActivity();
+		assertEquals("FRUEHLING", intent.getStringExtra("CouponCode"));
+		final CouponActivity coupon = openCoupon(intent);
+		final ListView list = (ListView) coupon.findViewById(R.id.coupon_packages);
+		waitFor(() -> list.getAdapter().getCount() == 1);
+		final Application2 p2 = new Application2((Map) list.getAdapter().getItem(0));
+		assertEquals(P2, p2.getProductId());
+
+		shadowOf(list).performItemClick(0);
+		waitFor(() -> coupon.isFinishing());
+		assertTrue(server.isPurchased(deviceId(), 2));
+		assertTrue(toasts().contains(coupon.getString(R.string.download_start) + "\n" + p2.getHeadline()));
+		waitFor(() -> app.getStoreManager().isDownloaded(P2));
+		waitFor(() -> shadowOf(new BackupManager(app)).isDataChanged()); // a download bought here asks for a backup
+	}
+
+	@Test
+	public void emptyCodeWarnsAndOpensNothing() throws Exception {
+		final Preferences prefs = enterCode("");
+		assertEquals(prefs.getString(R.string.coupon_code_warn_empty), ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(prefs).getNextStartedActivity());
+	}
+
+	@Test
+	public void unknownCodeShowsServersMessageAndOkClosesTheScreen() throws Exception {
+		final CouponActivity coupon = openCoupon(new Intent(app, CouponActivity.class).putExtra("CouponCode", "WINTER"));
+		waitFor(() -> ShadowAlertDialog.getLatestDialog() != null);
+		final AlertDialog alert = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		assertEquals("Unbekannter Gutscheincode", shadowOf(alert).getMessage().toString());
+		alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(coupon.isFinishing());
+	}
+
+	@Test
+	public void clickOnAPackageAlreadyLoadingOnlySaysSo() throws Exception {
+		final CouponActivity coupon = openCoupon(new Intent(app, CouponActivity.class).putExtra("CouponCode", "FRUEHLING"));
+		final ListView list = (ListView) coupon.findViewById(R.id.coupon_packages);
+		waitFor(() -> list.getAdapter().getCount() == 1);
+		app.getPackageDownloader().enqueueSilently((Map) list.getAdapter().getItem(0), null, false);
+		shadowOf(list).performItemClick(0);
+		assertEquals(coupon.getString(R.string.msg_package_already_loading), ShadowToast.getTextOfLatestToast());
+		assertFalse(coupon.isFinishing());
+		assertFalse(server.isPurchased(deviceId(), 2));
+	}
+}
