@@ -2,8 +2,10 @@ package de.prinorel.speaker;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.widget.ListView;
 
 import de.prinorel.cdf.cache.AppConfig;
 import de.prinorel.stub.cdf.CdfServer;
@@ -13,6 +15,9 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.stream.Stream;
@@ -22,6 +27,7 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -31,6 +37,8 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
+
+	static final String P2 = "de.prinorel.ABetterSpeakerUS.p_2";
 
 	@Rule
 	public TemporaryFolder temp = new TemporaryFolder();
@@ -61,6 +69,25 @@ public abstract class AppTestCase {
 	@After
 	public void stopServer() {
 		server.stop();
+	}
+
+	/** the manifest's launcher activity, once the server's packages are in its list */
+	protected MainActivity mainList() throws Exception {
+		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		final ListView list = (ListView) main.findViewById(R.id.packages_list);
+		waitFor(() -> list.getAdapter().getCount() == 6);
+		return main;
+	}
+
+	protected Map packageItem(String productId) {
+		return app.getStoreManager().findPackage(productId).getData();
+	}
+
+	/** the toasts that MessageService was asked to show */
+	protected List<String> toasts() {
+		final List<String> messages = new ArrayList<String>();
+		for (Intent i; (i = shadowOf(app).getNextStartedService()) != null;) messages.add(i.getStringExtra("TOAST_MSG"));
+		return messages;
 	}
 
 	protected static String deviceId() {

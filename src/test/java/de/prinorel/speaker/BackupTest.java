@@ -28,8 +28,6 @@ import org.robolectric.shadows.BackupDataOutputFactory;
 /** The backup agent keeps device id, packages and licence-check flag across installs. */
 public class BackupTest extends AppTestCase {
 
-	static final String P2 = "de.prinorel.ABetterSpeakerUS.p_2";
-
 	private ParcelFileDescriptor state(String name) throws Exception {
 		final File file = new File(temp.getRoot(), name);
 		file.createNewFile();

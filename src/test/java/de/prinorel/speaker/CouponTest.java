@@ -17,8 +17,6 @@ import android.widget.ListView;
 
 import de.prinorel.cdf.cache.model.Application2;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -29,13 +27,9 @@ import org.robolectric.shadows.ShadowToast;
 /** A coupon code entered in the preferences lists the packages it unlocks; a click downloads one. */
 public class CouponTest extends AppTestCase {
 
-	static final String P2 = "de.prinorel.ABetterSpeakerUS.p_2";
-
 	/** main list → menu "config" → "enter_code" → the code typed into the input dialog and OK */
 	private Preferences enterCode(String code) throws Exception {
-		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		final ListView packages = (ListView) main.findViewById(R.id.packages_list);
-		waitFor(() -> packages.getAdapter().getCount() == 6);
+		final MainActivity main = mainList();
 		shadowOf(main).clickMenuItem(R.id.mi_config);
 		final Preferences prefs = Robolectric.buildActivity(Preferences.class, shadowOf(main).getNextStartedActivity()).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -52,12 +46,6 @@ public class CouponTest extends AppTestCase {
 
 	private CouponActivity openCoupon(Intent intent) {
 		return Robolectric.buildActivity(CouponActivity.class, intent).setup().get();
-	}
-
-	private List<String> toasts() {
-		final List<String> messages = new ArrayList<String>();
-		for (Intent i; (i = shadowOf(app).getNextStartedService()) != null;) messages.add(i.getStringExtra("TOAST_MSG"));
-		return messages;
 	}
 
 	@Test

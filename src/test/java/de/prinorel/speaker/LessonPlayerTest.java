@@ -58,9 +58,8 @@ public class LessonPlayerTest extends AppTestCase {
 
 	/** opens the package in the given row of the main list once it is owned */
 	private ListView openPackage(int row) throws Exception {
-		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		final MainActivity main = mainList();
 		final ListView packages = (ListView) main.findViewById(R.id.packages_list);
-		waitFor(() -> packages.getAdapter().getCount() == 6);
 		final Map item = (Map) packages.getAdapter().getItem(row);
 		waitFor(() -> app.getStoreManager().isDownloaded((String) item.get("product_id")) && !app.getPackageDownloader().isQueued(item));
 		shadowOf(packages).performItemClick(row);

@@ -34,20 +34,12 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 /** Package info screen, buying a package or a bundle through the store, restoring purchases. */
 public class StoreBillingTest extends AppTestCase {
 
-	static final String P2 = "de.prinorel.ABetterSpeakerUS.p_2";
 	static final String P3 = "de.prinorel.ABetterSpeakerUS.p_3";
 
 	/** the store that installed the app, as on a device; the app chose its billing before the test could set it */
 	private void installedBy(String installer) {
 		app.getPackageManager().setInstallerPackageName(app.getPackageName(), installer);
 		BillingController.start(app, new BillingSettings(app));
-	}
-
-	private MainActivity mainList() throws Exception {
-		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		final ListView list = (ListView) main.findViewById(R.id.packages_list);
-		waitFor(() -> list.getAdapter().getCount() == 6);
-		return main;
 	}
 
 	/** the package info screen as a click on the package's row in the main list opens it */
@@ -71,10 +63,6 @@ public class StoreBillingTest extends AppTestCase {
 
 	private View buyButton(PackageInfoActivity info) {
 		return info.findViewById(R.id.package_price_button);
-	}
-
-	private Map packageItem(String productId) {
-		return app.getStoreManager().findPackage(productId).getData();
 	}
 
 	@Test

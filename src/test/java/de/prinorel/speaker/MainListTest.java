@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
@@ -20,40 +19,31 @@ import android.widget.TextView;
 import de.prinorel.android.cdf.DeviceTracker;
 import de.prinorel.cdf.cache.model.Article;
 import de.prinorel.cdf.cache.model.Application2;
-import de.prinorel.cdf.util.XorInputStream;
 
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Packages bought on this device (here: restored from a backup) download from the content server. */
-public class PackageDownloadTest extends AppTestCase {
-
-	static final String P2 = "de.prinorel.ABetterSpeakerUS.p_2";
+/**
+ * The main list shows the content server's packages; packages bought on this device (here: restored
+ * from a backup) download from it.
+ */
+public class MainListTest extends AppTestCase {
 
 	private MainActivity openMainList(String restoredProductId) throws Exception {
 		if (restoredProductId != null) DeviceTracker.getInstance().addPackage(restoredProductId);
-		final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		final ListView list = (ListView) activity.findViewById(R.id.packages_list);
-		waitFor(() -> list.getAdapter().getCount() == 6);
-		return activity;
+		return mainList();
 	}
 
-	private Map packageItem(String productId) {
-		return app.getStoreManager().findPackage(productId).getData();
-	}
-
-	private List<String> toasts() {
-		final List<String> messages = new ArrayList<String>();
-		for (Intent i; (i = shadowOf(app).getNextStartedService()) != null;) messages.add(i.getStringExtra("TOAST_MSG"));
-		return messages;
+	@Test
+	public void mainListShowsServerPackagesAfterBuiltInOne() throws Exception {
+		final ListView list = (ListView) mainList().findViewById(R.id.packages_list);
+		assertEquals("de.prinorel.ABetterSpeakerUS.p_1", Application2.productIdOf((Map) list.getAdapter().getItem(0)));
+		assertEquals("de.prinorel.ABetterSpeakerUS.p_11", Application2.productIdOf((Map) list.getAdapter().getItem(5)));
 	}
 
 	@Test
