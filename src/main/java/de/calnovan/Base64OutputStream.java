@@ -80,13 +80,16 @@ public class Base64OutputStream extends FilterOutputStream {
 	} // end flush  
 	
 	public void close() throws IOException {
-		// 1. Ensure that pending characters are written
-		flushBuffer();
-		// 2. Actually close the stream
-		// Base class both flushes and closes.
-		super.close();
-		buffer = null;         
-		out = null;        
+		try {
+			// 1. Ensure that pending characters are written
+			flushBuffer();
+		} finally {
+			// 2. Actually close the stream
+			// Base class both flushes and closes.
+			super.close();
+			buffer = null;         
+			out = null;        
+		}
 	} // end close   
 	
 	// **********************************************************************

@@ -16,7 +16,12 @@ public class FileUtils {
      * @throws FileNotFoundException 
      */
     public static void copyFile( File source, File target ) throws FileNotFoundException {
-        StreamUtils.copyOrThrow( new FileInputStream( source ), new FileOutputStream( target ));
+        FileInputStream in = new FileInputStream( source );
+        try {
+            StreamUtils.copyOrThrow( in, new FileOutputStream( target ));
+        } finally {
+            StreamUtils.closeQuietly( in );
+        }
     }
     /**
      * Deletes a file or directory and all it's content.

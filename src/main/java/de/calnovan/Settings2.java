@@ -84,7 +84,7 @@ public class Settings2 {
                     String key = (String)enumeration.nextElement();
                     if( key.startsWith( sectionPrefix )) {
                         String relativeKey = key.substring( sectionPrefix.length());
-                        String value = (String)source.get( key );
+                        String value = source.getProperty( key );
                         values.put( relativeKey, value );
                     }
                 }

@@ -20,13 +20,14 @@ public class Strings
     }
     private static IntStringPair indexOfAny(String source, int fromIndex, String... labels)
     {
+        IntStringPair nearest = null;
         for(String label: labels) {
             int idx = source.indexOf(label, fromIndex);
-            if(idx >= fromIndex) {
-                return new IntStringPair(idx, label);
+            if(idx >= fromIndex && (nearest == null || idx < nearest.getIndex())) {
+                nearest = new IntStringPair(idx, label);
             }
         }
-        return null;
+        return nearest;
     }
     
     public static String toStringOrNull(Object object)

@@ -69,7 +69,7 @@ public class UrlSigner {
             Map.Entry entry = (Map.Entry)i.next();
             final String key, value;
             key = (String)entry.getKey();
-            value = (String)entry.getValue();
+            value = Strings.nullToEmpty((String)entry.getValue());
             bld.append(key).append('=').append(value).append('&');
         }
         bld.append("rsikey").append('=').append(apiKey);

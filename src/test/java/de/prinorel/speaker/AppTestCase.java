@@ -7,10 +7,13 @@ import android.os.AsyncTask;
 import android.os.Looper;
 import android.widget.ListView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import de.prinorel.cdf.cache.AppConfig;
 import de.prinorel.stub.cdf.CdfServer;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -45,6 +48,8 @@ public abstract class AppTestCase {
 
 	protected CdfServer server;
 
+	private HttpServer front;
+
 	protected File data;
 
 	protected BSApplication app;
@@ -69,6 +74,20 @@ public abstract class AppTestCase {
 	@After
 	public void stopServer() {
 		server.stop();
+		if (front != null) front.stop(0);
+	}
+
+	/** from here on a front answers 404 Not Found to the requests with the given parameter, the rest goes to the server */
+	protected void notFound(String parameter) throws Exception {
+		front = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		front.createContext("/", ex -> {
+			if (("&" + ex.getRequestURI().getRawQuery()).contains("&" + parameter + "&")) {
+				ex.sendResponseHeaders(404, -1);
+				ex.close();
+			} else server.handle(ex);
+		});
+		front.start();
+		AppConfig.getInstance().setBaseUrl("http://127.0.0.1:" + front.getAddress().getPort());
 	}
 
 	/** the manifest's launcher activity, once the server's packages are in its list */

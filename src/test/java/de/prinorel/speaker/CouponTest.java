@@ -17,6 +17,7 @@ import android.widget.ListView;
 
 import de.prinorel.cdf.cache.model.Application2;
 
+import java.util.Arrays;
 import java.util.Map;
 
 import org.junit.Test;
@@ -65,6 +66,18 @@ public class CouponTest extends AppTestCase {
 		assertTrue(toasts().contains(coupon.getString(R.string.download_start) + "\n" + p2.getHeadline()));
 		waitFor(() -> app.getStoreManager().isDownloaded(P2));
 		waitFor(() -> shadowOf(new BackupManager(app)).isDataChanged()); // a download bought here asks for a backup
+	}
+
+	@Test
+	public void purchaseTheServerDoesNotFindEndsInAnErrorMessage() throws Exception {
+		final CouponActivity coupon = openCoupon(new Intent(app, CouponActivity.class).putExtra("CouponCode", "FRUEHLING"));
+		final ListView list = (ListView) coupon.findViewById(R.id.coupon_packages);
+		waitFor(() -> list.getAdapter().getCount() == 1);
+		notFound("purchase_only=true");
+		shadowOf(list).performItemClick(0);
+		waitFor(() -> coupon.isFinishing());
+		assertEquals(Arrays.asList("Download error:\n/CDFAction/getAppContent"), toasts());
+		assertFalse(app.getPackageDownloader().isQueued((Map) list.getAdapter().getItem(0)));
 	}
 
 	@Test

@@ -23,6 +23,9 @@ import de.prinorel.cdf.cache.model.Application2;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -62,13 +65,39 @@ public class MainListTest extends AppTestCase {
 		assertEquals(new Application2(packageItem(P2)).getDataSize().intValue(), progress.getMax());
 		waitFor(() -> MainActivity.findPackageView(activity, P2).findViewById(R.id.package_progressbar).getVisibility() == View.GONE);
 
+		assertFirstPreviewIsTheServers();
+		assertTrue(toasts().get(0).startsWith("Download abgeschlossen"));
+		shadowOf((ListView) activity.findViewById(R.id.packages_list)).performItemClick(1);
+		assertEquals(LessonsListActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	private void assertFirstPreviewIsTheServers() throws Exception {
 		final Article lesson = (Article) app.getStoreManager().buildContentList(packageItem(P2)).get(0);
 		try (InputStream in = CdfMediaLoader.openResourceStream(lesson)) {
 			assertArrayEquals(Files.readAllBytes(new File(data, "files/203-p2_l1_vorschau@2x.png").toPath()), in.readAllBytes());
 		}
-		assertTrue(toasts().get(0).startsWith("Download abgeschlossen"));
-		shadowOf((ListView) activity.findViewById(R.id.packages_list)).performItemClick(1);
-		assertEquals(LessonsListActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void fileLeftShortByAnInterruptedDownloadIsLoadedAgain() throws Exception {
+		server.addPurchase(deviceId(), 2);
+		final File part = new File(app.getDir("downloads", Context.MODE_PRIVATE), P2 + "/203");
+		assertTrue(part.getParentFile().mkdirs());
+		Files.write(part.toPath(), new byte[] {1, 2, 3});
+		openMainList(P2);
+		waitFor(() -> app.getStoreManager().isDownloaded(P2));
+		assertFirstPreviewIsTheServers();
+	}
+
+	@Test
+	public void fileTheServerDoesNotFindIsNamedInTheErrorAndThePackageStaysQueued() throws Exception {
+		server.addPurchase(deviceId(), 2);
+		notFound("file=204");
+		openMainList(P2);
+		final List<String> shown = new ArrayList<String>();
+		for (int i = 0; i < 200 && shown.isEmpty(); i++, Thread.sleep(50)) shown.addAll(toasts());
+		assertEquals(Arrays.asList("Download error:\np2_l1_uebung.mp3"), shown);
+		assertTrue(app.getPackageDownloader().isQueued(packageItem(P2)));
 	}
 
 	@Test

@@ -37,6 +37,8 @@ public class ChainedInputStream extends FilterInputStream
     @Override
     public int read() throws IOException
     {
+        if(in == null) // all streams read
+            return -1;
         int b = super.read();
         if(b < 0) {
             
@@ -52,6 +54,8 @@ public class ChainedInputStream extends FilterInputStream
     @Override
     public int read(byte[] b, int off, int len) throws IOException
     {
+        if(in == null) // all streams read
+            return -1;
         int n = super.read(b, off, len);
         if(n < 0) {
             

@@ -153,6 +153,7 @@ public class ApiClient {
     }
     else if (httpCode != 200) {
       String msg = con.getResponseMessage();
+      con.disconnect();
       throw new IOException("Open Connection failed. Response code " + httpCode + ". Message: " + msg);
     }
     storeCookies(con, cs);
@@ -280,6 +281,9 @@ public class ApiClient {
     }
     
     InputStream is = openStream("getAppContent", false, null, p);
+    if (is == null) {
+      throw new FileNotFoundException(downloadInfo.getName());
+    }
     if (rxCounter != null) {
       is = new CountingInputStream(is, rxCounter);
     }
@@ -305,6 +309,9 @@ public class ApiClient {
   private void sendRequest(String method, String... kvps) throws ServiceException, IOException {
     URL url = buildUrl(method, toParamMap(kvps));
     HttpURLConnection con = openConnection(url, false);
+    if (con == null) {
+      throw new FileNotFoundException(url.getPath());
+    }
     InputStream is = con.getInputStream();
     StreamUtils.closeQuietly(is);
   }
@@ -349,9 +356,11 @@ public class ApiClient {
         
         if (bufLen >= 2 && buf[0] == (byte) 'O' && buf[1] == (byte) 'K') {
           result = Boolean.TRUE;
+          StreamUtils.closeQuietly(is);
         }
         else if (bufLen >= 3 && buf[0] == (byte) 'N' && buf[1] == (byte) 'O' && buf[2] == (byte) 'K') {
           result = Boolean.FALSE;
+          StreamUtils.closeQuietly(is);
         }
         else if (bufLen >= 0) {
           result = new OneShotStream(new ByteArrayInputStream(buf), is);
@@ -461,11 +470,15 @@ public class ApiClient {
         "last_update", since,
         "send_content_length", pv == null ? null : pv.getSecondValue(),
         "use_gzip", pv == null ? null : pv.getFirstValue());
+    if (is == null) {
+      throw new FileNotFoundException(targetFile.getName());
+    }
     try {
       saveStream(is, targetFile);
     }
     catch (IOException ioe) {
       targetFile.delete();
+      throw ioe;
     }
   }
 

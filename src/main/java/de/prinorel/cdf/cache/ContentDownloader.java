@@ -283,6 +283,20 @@ public class ContentDownloader {
     }
 
     /**
+     * @param listener the listener notified about download events
+     */
+    public void setListener(DownloadListener listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * Registers the handler that downloads requests of the given source type.
+     */
+    public void addSourceHandler(NotificationType sourceType, ContentFetcher handler) {
+        this.sourceHandlers.put(sourceType, handler);
+    }
+
+    /**
      * Sets the base directory
      */
     public void setBaseDir(File baseDir) {

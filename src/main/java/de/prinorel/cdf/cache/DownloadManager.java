@@ -68,7 +68,7 @@ public class DownloadManager {
         } else {
             String fileName = Integer.toString(item.getId());
             File target = new File(contentDir, fileName);
-            if (target.exists()) {
+            if (target.exists() && target.length() == size) {
                 reportCached(packageName, name, size);
                 out = target;
             } else {
@@ -426,9 +426,11 @@ public class DownloadManager {
     }
 
     final void startWorker() {
-        if (worker == null) {
-            worker = new DownloadWorker(this);
-            worker.start();
+        synchronized (pendingItems) {
+            if (worker == null) {
+                worker = new DownloadWorker(this);
+                worker.start();
+            }
         }
     }
 

@@ -187,4 +187,11 @@ public class Downloader {
     public void setLogger(ErrorReporter logger) {
         this.logger = logger;
     }
+
+    /**
+     * @param listener the listener notified about download events
+     */
+    public void setListener(DownloadListener listener) {
+        this.listener = listener;
+    }
 }

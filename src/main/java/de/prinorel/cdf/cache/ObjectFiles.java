@@ -30,7 +30,7 @@ public class ObjectFiles {
       throws ServiceException, IOException {
     int contentId = downloadInfo.getId();
     File contentFile = new File(destinationPath, Integer.toString(contentId));
-    if (!contentFile.exists()) {
+    if (!contentFile.exists() || contentFile.length() != downloadInfo.getSize()) {
     	ApiClient.getInstance().downloadPackage(
           contentFile, purchasePackageId, downloadInfo, counter, mode, params);
     }

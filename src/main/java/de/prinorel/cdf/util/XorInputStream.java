@@ -7,6 +7,7 @@ public class XorInputStream extends InputStream
 {
    private byte[] key= new byte[8];
    private int keyPos= 0;
+   private int markPos= 0;
    private final InputStream in;
    private final int seed;
    
@@ -43,6 +44,7 @@ public class XorInputStream extends InputStream
    public void mark(int i)
    {
       in.mark(i);
+      markPos= keyPos;
    }
 
    public boolean markSupported()
@@ -89,6 +91,7 @@ public class XorInputStream extends InputStream
    public void reset() throws IOException
    {
       in.reset();
+      keyPos= markPos;
    }
 
    public long skip(long n) throws IOException
