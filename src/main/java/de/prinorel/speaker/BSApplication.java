@@ -1,9 +1,12 @@
 package de.prinorel.speaker;
 
+import android.app.Activity;
 import android.content.pm.ApplicationInfo;
 import android.content.res.AssetManager;
 import android.content.res.Resources;
+import android.view.MenuItem;
 
+import de.prinorel.android.activity.MenuHandler;
 import de.prinorel.android.billing.BillingController;
 import de.prinorel.android.billing.BillingSettings;
 import de.prinorel.android.cdf.CDFApplication;
@@ -45,6 +48,15 @@ public class BSApplication extends CDFApplication {
 		packageDownloader.setContentFilter(new ImageFileFilter(this));
 		adapter = new PackageListAdapter(this, storeManager.getPackages());
 		BillingController.start(this, new BillingSettings(this));
+		de.prinorel.android.activity.MenuActivity.setMenuHandler(new MenuHandler() {
+			public int getMenuResId() {
+				return R.menu.main_menu;
+			}
+
+			public boolean handleItemSelected(MenuItem item, Activity activity) {
+				return MenuActivity.handleMenuSelection(item, activity);
+			}
+		});
 		checkNews();
 	}
 

@@ -58,7 +58,7 @@ public class BundledContentManager extends ContentCache {
 		} catch (Exception ex) {
 			Log.e(LOG_TAG, ex.getMessage());
 		}
-		return result;	
+		return result == null ? new ArrayList() : result;	
 	}
 
 	@Override

@@ -69,7 +69,7 @@ public class ContentGalleryAdapter extends BaseAdapter {
 				width = b.getWidth();
 				h = b.getHeight();
 			}
-			if (h > width) itemWidth = h * height * 8 / 10 / width;
+			if (h > width) itemWidth = width * height * 8 / 10 / h;
 			else itemWidth = width * height * 8 / 10 / h;
 		} else {
 			final Display display = ((WindowManager) parent.getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();

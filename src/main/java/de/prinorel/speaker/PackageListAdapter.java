@@ -78,7 +78,7 @@ public class PackageListAdapter extends FilteredListAdapter {
             Number dataSize = packageItem.getDataSize();
 
             DecimalFormat format = new DecimalFormat("0.0");
-            sizeView.setText(format.format(dataSize.doubleValue() / 1046576.0) + " MB");
+            sizeView.setText(format.format(dataSize.doubleValue() / 1048576.0) + " MB");
         }
     }
 

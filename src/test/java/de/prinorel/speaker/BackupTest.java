@@ -72,6 +72,14 @@ public class BackupTest extends AppTestCase {
 	}
 
 	@Test
+	public void firstBackupWithoutAPriorStateIsAFullOne() throws Exception {
+		DeviceTracker.getInstance().addPackage(P2);
+		final BackupDataOutput out = BackupDataOutputFactory.newInstance();
+		Robolectric.setupBackupAgent(CdfSettingsBackupAgent.class).onBackup(null, out, state("new"));
+		assertFalse(shadowOf(out).getEntities().isEmpty());
+	}
+
+	@Test
 	public void restoreLeavesAnInstallThatHasPackagesAsItIs() throws Exception {
 		DeviceTracker.getInstance().addPackage(P2);
 		final CdfSettingsBackupAgent agent = Robolectric.setupBackupAgent(CdfSettingsBackupAgent.class);

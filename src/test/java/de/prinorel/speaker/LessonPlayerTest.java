@@ -3,6 +3,7 @@ package de.prinorel.speaker;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.media.MediaPlayer;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.Gallery;
@@ -23,12 +25,15 @@ import android.widget.ViewFlipper;
 
 import de.prinorel.android.cdf.DeviceTracker;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.Before;
@@ -121,7 +126,9 @@ public class LessonPlayerTest extends AppTestCase {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, flipper.getDisplayedChild());
 		assertEquals("Langsam ausatmen", caption(lesson, R.id.lesson_image_caption));
-		shadowOf((Gallery) lesson.findViewById(R.id.lesson_image_gallery)).performItemClick(1);
+		final Gallery images = (Gallery) lesson.findViewById(R.id.lesson_image_gallery);
+		assertNotEquals(0, images.getAdapter().getView(1, null, images).getLayoutParams().height); // the picture's frame fills the page
+		shadowOf(images).performItemClick(1);
 		assertEquals(0, flipper.getDisplayedChild());
 
 		shadowOf(preview).performItemClick(0);
@@ -181,6 +188,16 @@ public class LessonPlayerTest extends AppTestCase {
 		assertEquals("Bild 1: Atempausen", caption(lesson, R.id.lesson_preview_caption));
 		assertArrayEquals(Files.readAllBytes(new File(data, "files/208-p2_l2_uebung.mp3").toPath()),
 				Files.readAllBytes(BSApplication.getTempAudioFile().toPath()));
+	}
+
+	@Test
+	public void portraitPictureGetsAFrameNarrowerThanItsHeightInTheGallery() throws Exception {
+		ImageIO.write(new BufferedImage(12, 16, BufferedImage.TYPE_INT_RGB), "jpg", new File(data, "files/209-p2_l2_bild1.jpg"));
+		server.addPurchase(deviceId(), 2);
+		DeviceTracker.getInstance().addPackage(P2);
+		final Gallery preview = (Gallery) openLesson(openPackage(1), 1).findViewById(R.id.lesson_preview_gallery);
+		final ViewGroup.LayoutParams frame = preview.getAdapter().getView(0, null, preview).getLayoutParams();
+		assertTrue(frame.width + " x " + frame.height, frame.width < frame.height);
 	}
 
 	@Test

@@ -13,6 +13,10 @@ public abstract class MenuActivity extends Activity {
         return null;
     }
     
+    public static void setMenuHandler(MenuHandler menuHandler) {
+        handler = menuHandler;
+    }
+    
     public static boolean inflateMenu(Menu menu, MenuInflater inflater, Integer disabledMenuId) {
         boolean result;
         
@@ -32,7 +36,12 @@ public abstract class MenuActivity extends Activity {
     }
     
     private static boolean populateMenu(Menu menu, MenuActivity activity) {
-        return inflateMenu(menu, activity.getMenuInflater(), activity.getMenuResId());
+        Integer menuResId = activity.getMenuResId();
+        if(menuResId == null)
+            return inflateMenu(menu, activity.getMenuInflater(), null);
+        
+        activity.getMenuInflater().inflate(menuResId.intValue(), menu);
+        return true;
     }
     
     

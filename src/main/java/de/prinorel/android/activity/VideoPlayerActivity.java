@@ -66,6 +66,7 @@ public class VideoPlayerActivity extends Activity
     @Override
     protected void onDestroy()
     {
+        handler.removeCallbacks(progressUpdater);
         videoView.stopPlayback();
         
         if(tempFile != null && tempFile.exists()) {

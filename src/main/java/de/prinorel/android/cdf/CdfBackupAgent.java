@@ -395,7 +395,8 @@ public abstract class CdfBackupAgent extends BackupAgent {
                 return;
             }
 
-            FileInputStream oldStream = new FileInputStream(oldStateFd.getFileDescriptor());
+            // no prior state (null) on the first backup: a full backup follows
+            FileInputStream oldStream = oldStateFd == null ? null : new FileInputStream(oldStateFd.getFileDescriptor());
             byte[] oldStates = StreamUtils.toByteArray(oldStream);
             byte[] states = serialize();
             writeDescriptor(newStateFd, states);

@@ -21,7 +21,9 @@ public class CdfSettingsBackupAgent extends CdfBackupAgent {
 
     @Override
     protected void onPackagesRestored(List packages) {
-        DeviceTracker.getInstance().addPackages(packages);
+        DeviceTracker tracker = DeviceTracker.getInstance();
+        if (tracker != null)
+            tracker.addPackages(packages);
         for (String name : (List<String>) packages) {
             onPackageRestored(name);
         }

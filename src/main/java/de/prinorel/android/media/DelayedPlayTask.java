@@ -17,7 +17,11 @@ class DelayedPlayTask extends Thread {
     }
     if( activity.resumed ) {
       activity.resumed = false;
-      activity.controller.play();
+      activity.runOnUiThread( new Runnable() {
+        public void run() {
+          activity.controller.play();
+        }
+      } );
     }
   }
 }

@@ -94,6 +94,7 @@ public class MediaPlayerController implements View.OnClickListener,
       player = source.createPlayer( seekBar.getContext(), listener );
       if( player == null ) {
         duration = 0;
+        preparing = false;
       } else {
         player.setOnCompletionListener( new CompletionListener( this ) );
       }
@@ -183,6 +184,9 @@ public class MediaPlayerController implements View.OnClickListener,
   }
 
   public void previewSeek( float fraction ) {
+    if( player == null ) {
+      return;
+    }
     int msec = progressToPosition( fraction );
     if( progressEnabled ) {
       seekBar.setProgress( msec );

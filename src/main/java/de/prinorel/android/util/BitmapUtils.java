@@ -153,7 +153,12 @@ public class BitmapUtils {
 		final BitmapFactory.Options options = new BitmapFactory.Options();
 
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeStream(src.openStream(), null, options);
+        InputStream in = src.openStream();
+        try {
+            BitmapFactory.decodeStream(in, null, options);
+        } finally {
+            StreamUtils.closeQuietly((Closeable) in);
+        }
         return BitmapUtils.calculateSampleSize(options, reqwidth, reqheight);
 	}
 

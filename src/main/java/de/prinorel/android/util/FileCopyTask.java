@@ -36,6 +36,7 @@ public class FileCopyTask extends AsyncTask {
             if (in != null) {
                 StreamUtils.closeQuietly((Closeable) in);
             }
+            return null;
         }
         if (listener != null) {
             listener.onComplete();

@@ -14,6 +14,7 @@ import de.prinorel.android.billing.Purchase;
 import de.prinorel.android.billing.PurchaseListener;
 import de.prinorel.android.billing.PurchaseState;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -25,9 +26,9 @@ public class AmazonBillingService implements BillingProvider {
 
 	static boolean sandboxMode; 
 
-	Map purchaseRequests = new HashMap();
+	Map purchaseRequests = Collections.synchronizedMap(new HashMap());
 
-	Map itemRequests = new HashMap();
+	Map itemRequests = Collections.synchronizedMap(new HashMap());
 
 	private static AmazonObserver observer;
 

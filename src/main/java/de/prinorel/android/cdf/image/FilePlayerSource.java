@@ -38,7 +38,11 @@ public abstract class FilePlayerSource implements MediaSource {
       PreparePlayerTask task = new PreparePlayerTask( this, player, tempFile, context );
       task.execute( new File[]{ file, tempFile } );
     } else {
-      player = prepareFrom( player, file, false );
+      MediaPlayer prepared = prepareFrom( player, file, false );
+      if( prepared == null ) {
+        player.release();
+      }
+      player = prepared;
     }
     return player;
   }

@@ -46,7 +46,8 @@ class PreparePlayerTask extends FileCopyTask {
       return;
     }
     if( result == null ) {
-      owner.startPlayer( context, null, false );
+      player.reset();
+      owner.prepareFrom( player, owner.file, false );
     }
   }
 
