@@ -6,7 +6,7 @@ import java.security.NoSuchAlgorithmException;
 
 public class HashUtil {
     
-    private static final Log2 log = Log2.forClass( HashUtil.class );
+    private static final Log log = Log.forClass( HashUtil.class );
     
     private static final MessageDigest md5Digest = createDigest( "MD5", true );
     private static final MessageDigest sha1Digest = createDigest( "SHA1", false );

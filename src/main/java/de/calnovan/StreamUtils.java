@@ -8,7 +8,7 @@ import java.io.OutputStream;
 
 public class StreamUtils {
 
-    private static Log2 log = Log2.forClass( StreamUtils.class );
+    private static Log log = Log.forClass( StreamUtils.class );
 
     /**
      * @return The number of bytes copied from in to out.

@@ -6,11 +6,11 @@ import de.prinorel.android.cdf.DefaultFileLocations;
 
 class AppCacheDirProvider extends DefaultFileLocations {
 	
-	final BSApplication application2;
+	final BSApplication application;
 
 	AppCacheDirProvider(BSApplication application) {
 		super(application);
-		application2 = application;
+		this.application = application;
 	}
 	
 	@Override

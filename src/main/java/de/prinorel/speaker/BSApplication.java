@@ -14,7 +14,7 @@ import de.prinorel.android.cdf.DeviceTracker;
 import de.prinorel.cdf.cache.AppConfig;
 import de.prinorel.cdf.cache.DownloadManager;
 import de.prinorel.cdf.cache.NewsList;
-import de.prinorel.cdf.cache.model.Application2;
+import de.prinorel.cdf.cache.model.ContentPackage;
 
 import java.io.File;
 import java.util.Iterator;
@@ -128,9 +128,9 @@ public class BSApplication extends CDFApplication {
 		final List products = DeviceTracker.getInstance().getPackages();
 		for (Iterator p = app.storeManager.getPackages().iterator(); p.hasNext();) {
 			final Map item = (Map) p.next();
-			final String productId = Application2.productIdOf(item);
+			final String productId = ContentPackage.productIdOf(item);
 			if (products.contains(productId) && !app.storeManager.isDownloaded(productId) && !app.packageDownloader.isQueued(item)) {
-				app.packageDownloader.enqueueRestored(item, app.storeManager.getPackageDir(new Application2(item)), true);
+				app.packageDownloader.enqueueRestored(item, app.storeManager.getPackageDir(new ContentPackage(item)), true);
 			}
 		}
 	}

@@ -7,9 +7,9 @@ import android.util.Log;
 import de.prinorel.android.cdf.CDFApplication;
 import de.prinorel.cdf.cache.ContentCache;
 import de.prinorel.cdf.cache.StorageLocations;
-import de.prinorel.cdf.cache.model.Application2;
+import de.prinorel.cdf.cache.model.ContentPackage;
 import de.prinorel.cdf.cache.model.Article;
-import de.calnovan.Settings2;
+import de.calnovan.Settings;
 import de.calnovan.StreamUtils;
 
 import java.io.File;
@@ -38,7 +38,7 @@ public class BundledContentManager extends ContentCache {
 	}
 	
 	static boolean isBundledProduct(final Map metaData) {
-		return isBundledProductId(Application2.productIdOf(metaData));
+		return isBundledProductId(ContentPackage.productIdOf(metaData));
 	}
 	
 	static boolean isBundledProductId(final String productId) {
@@ -51,7 +51,7 @@ public class BundledContentManager extends ContentCache {
 			final CDFApplication app = CDFApplication.getInstance();
 			ContentCache cache = app.getStoreManager();
 			// list download location content data
-			String productId = Application2.productIdOf(cdfMetaData);
+			String productId = ContentPackage.productIdOf(cdfMetaData);
 			File location = cache.resolveContentDir(productId);
 			final File contentData = new File(location, "content_data");
 			result = loadList(contentData);
@@ -62,7 +62,7 @@ public class BundledContentManager extends ContentCache {
 	}
 
 	@Override
-	public InputStream openPackageIcon(Application2 cdfPackage) throws FileNotFoundException {
+	public InputStream openPackageIcon(ContentPackage cdfPackage) throws FileNotFoundException {
 		if (isBundledProductId(cdfPackage.getProductId())) {
 			Resources resources = BSApplication.getAppResources();
 			return resources.openRawResource(R.raw.p1_package_icon__at__2x_0);
@@ -74,7 +74,7 @@ public class BundledContentManager extends ContentCache {
 		final List result = new ArrayList(packages.size());
 		for (Iterator p = packages.iterator(); p.hasNext();) {
 			final Map metaData = (Map) p.next();
-			final String productId = Application2.productIdOf(metaData);
+			final String productId = ContentPackage.productIdOf(metaData);
 			if (isDownloaded(productId) && !isBundledProduct(metaData)) result.add(productId);
 		}
 		return result;
@@ -105,10 +105,10 @@ public class BundledContentManager extends ContentCache {
 			StreamUtils.closeQuietly(dataStream);
 		}
 		// analyze content data
-		final Settings2 contentSettings = new Settings2(contentData, "p1");
+		final Settings contentSettings = new Settings(contentData, "p1");
 		final Set sections = contentSettings.getSectionNames();
 		for (int index=0; index < sections.size(); index++) {
-			final Settings2 exercise = contentSettings.section(Integer.toString(index));
+			final Settings exercise = contentSettings.section(Integer.toString(index));
 			final Map exerciseMap = CdfMediaLoader.buildContentMap(index, exercise, "p1_" + index);
 			indexList.add(exerciseMap);
 		}
@@ -143,7 +143,7 @@ public class BundledContentManager extends ContentCache {
 	
 	public List buildContentList(Map packageMetaData) {
 		final CDFApplication app = CDFApplication.getInstance();
-		final File location = app.getStoreManager().resolveContentDir(Application2.productIdOf(packageMetaData));
+		final File location = app.getStoreManager().resolveContentDir(ContentPackage.productIdOf(packageMetaData));
 		final List cdf = loadContentData(packageMetaData);
 		final List lessons = new ArrayList(cdf.size());
 		for (int index=0, iMax=cdf.size(); index < iMax; index++ ) {

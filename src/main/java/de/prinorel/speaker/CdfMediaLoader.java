@@ -9,12 +9,12 @@ import de.prinorel.android.media.ResourceMediaSource;
 import de.prinorel.android.util.BitmapUtils;
 import de.prinorel.bs.res.Raw;
 import de.prinorel.cdf.cache.AppConfig;
-import de.prinorel.cdf.cache.model.Application2;
+import de.prinorel.cdf.cache.model.ContentPackage;
 import de.prinorel.cdf.cache.model.Article;
 import de.prinorel.cdf.cache.model.BinaryFile;
 import de.prinorel.cdf.cache.model.Section;
 import de.prinorel.cdf.util.XorInputStream;
-import de.calnovan.Settings2;
+import de.calnovan.Settings;
 import de.calnovan.Strings;
 
 import java.io.File;
@@ -131,7 +131,7 @@ public class CdfMediaLoader {
 			}
 		} else {
 			// bundled product
-			obj = map.get(Integer.toString(data.getId2()) + key);
+			obj = map.get(Integer.toString(data.getIndex()) + key);
 		}
 		return obj;
 	
@@ -143,7 +143,7 @@ public class CdfMediaLoader {
 
 
 	@SuppressWarnings("rawtypes")
-	public static Map buildContentMap(int id, Settings2 props, String pattern) {
+	public static Map buildContentMap(int id, Settings props, String pattern) {
 		String s = null;
 		Map cm = new HashMap();
 		cm.put("headline", props.getString("headline"));
@@ -151,7 +151,7 @@ public class CdfMediaLoader {
 		cm.put("text", props.getString("text"));
 
 		// build gallery
-		Settings2 sec = props.section("caption");
+		Settings sec = props.section("caption");
 		Set<Map.Entry<String,String>> entrySet = sec.entries();
 		List<String> keys = new ArrayList<String>(entrySet.size());
 		for ( Map.Entry<String,String> e : entrySet) {
@@ -205,7 +205,7 @@ public class CdfMediaLoader {
 
 
 	public static MediaSource getBackgroundAudio(Map packageData) {
-		Application2 cpk = new Application2(packageData);
+		ContentPackage cpk = new ContentPackage(packageData);
 		if (BundledContentManager.isBundledProduct(packageData)) {
 			return new ResourceMediaSource(Raw.p1_a);
 		} 

@@ -9,7 +9,7 @@ import de.prinorel.android.util.MessageService;
 import de.prinorel.cdf.cache.DownloadEvents;
 import de.prinorel.cdf.cache.DownloadRequest;
 import de.prinorel.cdf.cache.ObjectFiles;
-import de.prinorel.cdf.cache.model.Application2;
+import de.prinorel.cdf.cache.model.ContentPackage;
 import de.calnovan.FileUtils;
 
 import java.io.File;
@@ -41,7 +41,7 @@ class DownloadProgressListener implements DownloadEvents {
 
 	@Override
 	public void onPackageStart(DownloadRequest request) {
-		final Application2 cdfPackage = application.getStoreManager().findPackage(request.getProductId());
+		final ContentPackage cdfPackage = application.getStoreManager().findPackage(request.getProductId());
 		if (BSApplication.mainActivity != null) BSApplication.mainActivity.showDownloadStart(cdfPackage);
 		downloadedBytes = 0;
 		currentFileSize = 0;
@@ -51,7 +51,7 @@ class DownloadProgressListener implements DownloadEvents {
 	public void onPackageDownloaded(DownloadRequest request, File tempLocation) {
 		try {
 			final Map packageItem = request.getPackageItem();
-			final Application2 cdfPackage = new Application2(packageItem);
+			final ContentPackage cdfPackage = new ContentPackage(packageItem);
 			final DeviceTracker tracker = DeviceTracker.getInstance();
 			tracker.addPackage(cdfPackage.getProductId());
 			final File location = CDFApplication.getInstance().getStoreManager().getPackageDir(cdfPackage);

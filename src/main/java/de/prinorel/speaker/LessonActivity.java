@@ -41,7 +41,7 @@ public class LessonActivity extends BSMediaControlActivity {
 		((WebView) findViewById(R.id.lesson_text)).setWebViewClient(new LessonWebViewClient(this));
 		final Gallery preview = (Gallery) findViewById(R.id.lesson_preview_gallery);
 		preview.setOnItemSelectedListener(new LessonSelectionListener(this));
-		preview.setOnItemClickListener(new LessonItemClickListener2(this));
+		preview.setOnItemClickListener(new LessonPreviewClickListener(this));
 		final Gallery images = (Gallery) findViewById(R.id.lesson_image_gallery);
 		images.setOnItemSelectedListener(new LessonImageSelectionListener(this));
 		images.setOnItemClickListener(new LessonStartClickListener(this));

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import de.prinorel.android.cdf.CdfManager;
-import de.prinorel.cdf.cache.model.Application2;
+import de.prinorel.cdf.cache.model.ContentPackage;
 
 import java.util.Map;
 
@@ -21,7 +21,7 @@ public class MainActivity extends MenuActivity {
 		for (int index = 0; index < list.getChildCount(); index++) {
 			final View v = list.getChildAt(index);
 			final Map item = (Map) v.getTag();
-			if (item != null && productId.equals(Application2.productIdOf(item))) return v;
+			if (item != null && productId.equals(ContentPackage.productIdOf(item))) return v;
 		}
 		return null;
 	}
@@ -51,7 +51,7 @@ public class MainActivity extends MenuActivity {
 	}
 
 	// called from the download thread
-	void showDownloadStart(Application2 packageItem) {
+	void showDownloadStart(ContentPackage packageItem) {
 		handler.post(new ProgressShowRunnable(this, packageItem));
 	}
 

@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import de.prinorel.android.cdf.CDFApplication;
 import de.prinorel.android.cdf.CdfManager;
-import de.prinorel.cdf.cache.model.Application2;
+import de.prinorel.cdf.cache.model.ContentPackage;
 
 import java.io.Serializable;
 import java.util.Map;
@@ -27,7 +27,7 @@ class MainItemClickListener implements AdapterView.OnItemClickListener {
 			Object item = parent.getAdapter().getItem(position);
 			Map data = (Map) item;
 			boolean isPurchased = CDFApplication.getInstance()
-					.getStoreManager().isDownloaded(Application2.productIdOf(data));
+					.getStoreManager().isDownloaded(ContentPackage.productIdOf(data));
 
 			if (isPurchased) {
 				Intent detailIntent = new Intent(activity,

@@ -7,7 +7,7 @@ import de.prinorel.android.util.MessageService;
 import de.prinorel.cdf.cache.ContentCache;
 import de.prinorel.cdf.cache.DownloadManager;
 import de.prinorel.cdf.cache.ServiceException;
-import de.prinorel.cdf.cache.model.Application2;
+import de.prinorel.cdf.cache.model.ContentPackage;
 
 import java.io.File;
 import java.io.IOException;
@@ -18,9 +18,9 @@ class PackageDownloadThread extends Thread {
 	final PackageItemClickListener listener;
 	final CDFApplication application;
 	final Map item;
-	final Application2 entry;
+	final ContentPackage entry;
 	
-	PackageDownloadThread(PackageItemClickListener listener, CDFApplication application, Map item, Application2 entry) {
+	PackageDownloadThread(PackageItemClickListener listener, CDFApplication application, Map item, ContentPackage entry) {
 		super();
 		this.listener = listener;
 		this.application = application;

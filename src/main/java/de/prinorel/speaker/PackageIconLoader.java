@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import de.prinorel.android.cdf.CDFApplication;
 import de.prinorel.android.util.AsyncViewTasks;
 import de.prinorel.android.util.BitmapUtils;
-import de.prinorel.cdf.cache.model.Application2;
+import de.prinorel.cdf.cache.model.ContentPackage;
 import de.calnovan.StreamUtils;
 
 import java.io.FileNotFoundException;
@@ -25,7 +25,7 @@ public class PackageIconLoader extends AsyncViewTasks {
 		this.applyColorFilter = applyColorFilter;
 	}
 
-	public Drawable loadDrawable(Application2 item) {
+	public Drawable loadDrawable(ContentPackage item) {
 		Drawable result = null;
 		InputStream inputStream = null;
 		try {
@@ -50,7 +50,7 @@ public class PackageIconLoader extends AsyncViewTasks {
 
 	@Override
 	public Object loadData(final Object item) {
-		return this.loadDrawable((Application2) item);
+		return this.loadDrawable((ContentPackage) item);
 	}
 
 	public void showDrawable(View itemView, Drawable result) {

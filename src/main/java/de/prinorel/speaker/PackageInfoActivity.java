@@ -17,7 +17,7 @@ import de.prinorel.android.cdf.ActivityViewProvider;
 import de.prinorel.android.cdf.CDFApplication;
 import de.prinorel.android.util.MessageService;
 import de.prinorel.cdf.cache.AppConfig;
-import de.prinorel.cdf.cache.model.Application2;
+import de.prinorel.cdf.cache.model.ContentPackage;
 import de.prinorel.cdf.cache.model.BinaryFile;
 import de.prinorel.cdf.cache.model.Product;
 
@@ -27,7 +27,7 @@ import java.util.List;
 import java.util.Map;
 
 public class PackageInfoActivity extends BSMediaControlActivity {
-	Application2 packageItem;
+	ContentPackage packageItem;
 	List bundleButtons;
 	private BillingObserver purchaseListener;
 
@@ -69,19 +69,19 @@ public class PackageInfoActivity extends BSMediaControlActivity {
 
 							Map data2 = (Map) o2;
 
-							Application2 appliction = new Application2(data2);
+							ContentPackage contentPackage = new ContentPackage(data2);
 
 							CDFApplication app = CDFApplication.getInstance();
 
 							if (data2 != null
 									&& !app.getStoreManager().isDownloaded(
-											appliction.getProductId())
-									&& packageIds.contains(appliction.getId())
+											contentPackage.getProductId())
+									&& packageIds.contains(contentPackage.getId())
 									&& !app.getPackageDownloader()
-											.isQueuedId(appliction.getId())) {
+											.isQueuedId(contentPackage.getId())) {
 
 								float packageTier = PriceTiers
-										.priceOf(appliction.getPriceTier(),
+										.priceOf(contentPackage.getPriceTier(),
 												BSApplication.getLocale());
 								packagesTotalPrice += packageTier;
 							}
@@ -177,7 +177,7 @@ public class PackageInfoActivity extends BSMediaControlActivity {
 
 		Bundle inState = getIntent().getExtras();
 		Map data = (Map) inState.getSerializable("PurchasePackageItem");
-		this.packageItem = new Application2(data);
+		this.packageItem = new ContentPackage(data);
 
 		setTitle(getResources().getString(R.string.app_name) + " / "
 				+ data.get("headline"));

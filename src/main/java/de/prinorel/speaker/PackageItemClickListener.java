@@ -6,7 +6,7 @@ import android.widget.AdapterView.OnItemClickListener;
 import android.widget.Toast;
 
 import de.prinorel.android.cdf.CDFApplication;
-import de.prinorel.cdf.cache.model.Application2;
+import de.prinorel.cdf.cache.model.ContentPackage;
 
 import java.util.Map;
 
@@ -24,7 +24,7 @@ class PackageItemClickListener implements OnItemClickListener {
 	@Override
 	public void onItemClick(final AdapterView<?> listView, View itemView, final int pos, long id) {
 		final Map item = (Map) listView.getAdapter().getItem(pos);
-		final Application2 entry = new Application2(item);
+		final ContentPackage entry = new ContentPackage(item);
 		final CDFApplication application = CDFApplication.getInstance();
 		if (application.getPackageDownloader().isQueuedProduct(entry.getProductId())) {
 			Toast.makeText(activity, R.string.msg_package_already_loading, Toast.LENGTH_SHORT).show();

@@ -19,7 +19,7 @@ import de.prinorel.android.cdf.ViewProvider;
 import de.prinorel.android.cdf.ViewWrapperProvider;
 import de.prinorel.android.util.NetworkHelper;
 import de.prinorel.android.util.ViewUtils;
-import de.prinorel.cdf.cache.model.Application2;
+import de.prinorel.cdf.cache.model.ContentPackage;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ public class PackageListAdapter extends FilteredListAdapter {
         setNotifyOnChange(false);
     }
 
-    public static void bindView(final ViewProvider view, final Application2 packageItem, boolean cachedImage) {
+    public static void bindView(final ViewProvider view, final ContentPackage packageItem, boolean cachedImage) {
         ImageView imageView = (ImageView) view.findViewById(R.id.package_image);
         if (imageView != null) {
             if (cachedImage)
@@ -64,7 +64,7 @@ public class PackageListAdapter extends FilteredListAdapter {
         WebView textView = (WebView) view.findViewById(R.id.package_text);
 
         if (textView != null) {
-            Resources resources = view.getResources2();
+            Resources resources = view.getResources();
 
             textView.setBackgroundColor(resources.getColor(R.color.light_grey));
             textView.getSettings().setDefaultFontSize(resources.getDimensionPixelSize(R.dimen.pp_info_text_size));
@@ -87,7 +87,7 @@ public class PackageListAdapter extends FilteredListAdapter {
 
         for (Object o : data) {
             Map map = (Map) o;
-            String productId = Application2.productIdOf(map);
+            String productId = ContentPackage.productIdOf(map);
 
             if (!"de.prinorel.Config.noLicenseCheck".equals(productId))
                 result.add(map);
@@ -119,7 +119,7 @@ public class PackageListAdapter extends FilteredListAdapter {
         Object rawData = getItem(position);
         Map packageItemData = (Map) rawData;
 
-        Application2 packageItem = new Application2(packageItemData);
+        ContentPackage packageItem = new ContentPackage(packageItemData);
 
         View itemView;
         if (convertView == null) {

@@ -5,13 +5,13 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import de.prinorel.cdf.cache.model.Application2;
+import de.prinorel.cdf.cache.model.ContentPackage;
 
 class ProgressShowRunnable implements Runnable {
     final MainActivity activity;
-    final Application2 packageItem;
+    final ContentPackage packageItem;
 
-    ProgressShowRunnable(MainActivity activity, Application2 packageItem) {
+    ProgressShowRunnable(MainActivity activity, ContentPackage packageItem) {
         this.activity = activity;
         this.packageItem = packageItem;
     }

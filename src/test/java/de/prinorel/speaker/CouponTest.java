@@ -15,7 +15,7 @@ import android.preference.Preference;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import de.prinorel.cdf.cache.model.Application2;
+import de.prinorel.cdf.cache.model.ContentPackage;
 
 import java.util.Arrays;
 import java.util.Map;
@@ -57,7 +57,7 @@ public class CouponTest extends AppTestCase {
 		final CouponActivity coupon = openCoupon(intent);
 		final ListView list = (ListView) coupon.findViewById(R.id.coupon_packages);
 		waitFor(() -> list.getAdapter().getCount() == 1);
-		final Application2 p2 = new Application2((Map) list.getAdapter().getItem(0));
+		final ContentPackage p2 = new ContentPackage((Map) list.getAdapter().getItem(0));
 		assertEquals(P2, p2.getProductId());
 
 		shadowOf(list).performItemClick(0);

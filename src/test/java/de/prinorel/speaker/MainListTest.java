@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import de.prinorel.android.cdf.DeviceTracker;
 import de.prinorel.cdf.cache.model.Article;
-import de.prinorel.cdf.cache.model.Application2;
+import de.prinorel.cdf.cache.model.ContentPackage;
 
 import java.io.File;
 import java.io.InputStream;
@@ -45,8 +45,8 @@ public class MainListTest extends AppTestCase {
 	@Test
 	public void mainListShowsServerPackagesAfterBuiltInOne() throws Exception {
 		final ListView list = (ListView) mainList().findViewById(R.id.packages_list);
-		assertEquals("de.prinorel.ABetterSpeakerUS.p_1", Application2.productIdOf((Map) list.getAdapter().getItem(0)));
-		assertEquals("de.prinorel.ABetterSpeakerUS.p_11", Application2.productIdOf((Map) list.getAdapter().getItem(5)));
+		assertEquals("de.prinorel.ABetterSpeakerUS.p_1", ContentPackage.productIdOf((Map) list.getAdapter().getItem(0)));
+		assertEquals("de.prinorel.ABetterSpeakerUS.p_11", ContentPackage.productIdOf((Map) list.getAdapter().getItem(5)));
 	}
 
 	@Test
@@ -62,7 +62,7 @@ public class MainListTest extends AppTestCase {
 		final ProgressBar progress = (ProgressBar) row.findViewById(R.id.package_progressbar);
 		assertEquals(View.VISIBLE, progress.getVisibility());
 		assertEquals(View.VISIBLE, current.getVisibility());
-		assertEquals(new Application2(packageItem(P2)).getDataSize().intValue(), progress.getMax());
+		assertEquals(new ContentPackage(packageItem(P2)).getDataSize().intValue(), progress.getMax());
 		waitFor(() -> MainActivity.findPackageView(activity, P2).findViewById(R.id.package_progressbar).getVisibility() == View.GONE);
 
 		assertFirstPreviewIsTheServers();

@@ -10,7 +10,7 @@ import de.prinorel.android.util.MessageService;
 import de.prinorel.cdf.cache.ContentCache;
 import de.prinorel.cdf.cache.DownloadManager;
 import de.prinorel.cdf.cache.ServiceException;
-import de.prinorel.cdf.cache.model.Application2;
+import de.prinorel.cdf.cache.model.ContentPackage;
 import de.prinorel.cdf.cache.model.Product;
 
 import java.io.IOException;
@@ -49,7 +49,7 @@ public class BillingManager {
         }
         final ContentCache cache = CDFApplication.getInstance().getStoreManager();
         try {
-            final Application2 packageItem = cache.findPackage(productId);
+            final ContentPackage packageItem = cache.findPackage(productId);
             if (packageItem != null) {
                 listener.removePurchases(packageItem.getId());
                 queue(packageItem.getData());
@@ -90,7 +90,7 @@ public class BillingManager {
     private static void queue(Map packageItem) {
         final CDFApplication app = CDFApplication.getInstance();
         final DownloadManager downloader = app.getPackageDownloader();
-        final Application2 entry = new Application2(packageItem);
+        final ContentPackage entry = new ContentPackage(packageItem);
         if (!app.getStoreManager().isDownloaded(entry.getProductId()) && !downloader.isQueued(packageItem)) {
             downloader.enqueue(packageItem, app.getStoreManager().getPackageDir(entry));
         }

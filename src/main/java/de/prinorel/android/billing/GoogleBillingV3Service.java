@@ -8,7 +8,7 @@ import de.prinorel.android.billing.iab.v3.BillingProcessor;
 import de.prinorel.android.billing.iab.v3.TransactionDetails;
 import de.prinorel.android.cdf.CDFApplication;
 import de.prinorel.cdf.cache.ContentCache;
-import de.prinorel.cdf.cache.model.Application2;
+import de.prinorel.cdf.cache.model.ContentPackage;
 import de.prinorel.cdf.cache.model.Product;
 import de.calnovan.Strings;
 
@@ -139,7 +139,7 @@ public class GoogleBillingV3Service implements BillingProvider {
         final ContentCache cache = CDFApplication.getInstance().getStoreManager();
         
         for (Iterator i = cache.getPackages().iterator(); i.hasNext(); ) {
-        	final String sku = Strings.toLowerCase(Application2.productIdOf((Map)i.next()));
+        	final String sku = Strings.toLowerCase(ContentPackage.productIdOf((Map)i.next()));
         	if (!cache.isDownloaded(sku)) {
 	            if (helper.isPurchased(sku)) {
 	                onPurchaseRestored(helper.getPurchaseDetails(sku));

@@ -18,7 +18,7 @@ public class ActivityViewProvider implements ViewProvider {
     }
 
     @Override
-    public Resources getResources2() {
+    public Resources getResources() {
         return activity.getResources();
     }
 }

@@ -11,5 +11,5 @@ public interface ViewProvider {
 
     View findViewById(int id);
 
-    Resources getResources2();
+    Resources getResources();
 }

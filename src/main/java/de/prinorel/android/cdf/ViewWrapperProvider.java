@@ -17,7 +17,7 @@ public class ViewWrapperProvider implements ViewProvider {
     }
 
     @Override
-    public Resources getResources2() {
+    public Resources getResources() {
         return view.getResources();
     }
 }

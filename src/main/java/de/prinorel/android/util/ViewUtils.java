@@ -27,7 +27,7 @@ public class ViewUtils {
         }
     }
 
-    public static void setMargins2(ViewGroup.LayoutParams p, int l, int t, int r, int b) {
+    public static void setMargins(ViewGroup.LayoutParams p, int l, int t, int r, int b) {
         if (p instanceof ViewGroup.MarginLayoutParams) {
             ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams) p;
             marginParams.setMargins(l, t, r, b);

@@ -1,7 +1,7 @@
 package de.prinorel.cdf.cache;
 
 import de.prinorel.cdf.cache.model.Article;
-import de.prinorel.cdf.cache.model.Application2;
+import de.prinorel.cdf.cache.model.ContentPackage;
 import de.prinorel.cdf.cache.model.DownloadInfo;
 import de.prinorel.cdf.cache.model.EmptyEntity;
 import de.prinorel.cdf.cache.model.Entity;
@@ -105,7 +105,7 @@ public class ContentCache extends ListCache {
         return ret;
     }
 
-    private List readContentData(Application2 produkt) {
+    private List readContentData(ContentPackage produkt) {
         File descFile;
 
         descFile = getContentDataFile(produkt);
@@ -141,7 +141,7 @@ public class ContentCache extends ListCache {
         return ret;
     }
 
-    public InputStream openPackageIcon(Application2 pkg)
+    public InputStream openPackageIcon(ContentPackage pkg)
             throws FileNotFoundException {
         File file;
         InputStream ret;
@@ -163,11 +163,11 @@ public class ContentCache extends ListCache {
         return this.packageListFile.exists();
     }
 
-    public Application2 findPackage(String productId) {
+    public ContentPackage findPackage(String productId) {
         final List packages;
         Map info;
         Iterator iter;
-        final Application2 ret;
+        final ContentPackage ret;
 
         packages = this.getPackages();
         if (null != packages) {
@@ -176,20 +176,20 @@ public class ContentCache extends ListCache {
                 final Map obj;
 
                 obj = (Map) iter.next();
-                if (productId.equalsIgnoreCase(Application2.
+                if (productId.equalsIgnoreCase(ContentPackage.
                         productIdOf(obj))) {
                     info = obj;
                     break;
                 }
             }
-            ret = null == info ? null : new Application2(info);
+            ret = null == info ? null : new ContentPackage(info);
         } else {
             ret = null;
         }
         return ret;
     }
 
-    public final File getContentDataFile(Application2 pkg) {
+    public final File getContentDataFile(ContentPackage pkg) {
         File ixFile;
 
         ixFile = this.paths.getIndexFile();
@@ -263,7 +263,7 @@ public class ContentCache extends ListCache {
         return ret;
     }
 
-    public final boolean hasContent(Application2 application) {
+    public final boolean hasContent(ContentPackage application) {
         return isDownloaded(application.getProductId());
     }
 
@@ -275,7 +275,7 @@ public class ContentCache extends ListCache {
         return ret;
     }
 
-    public File resolveFile(Application2 pkg) {
+    public File resolveFile(ContentPackage pkg) {
         final Object file;
         final File ret;
 
@@ -291,7 +291,7 @@ public class ContentCache extends ListCache {
         return ret;
     }
 
-    public File loadBinaryFile(Application2 pkg) {
+    public File loadBinaryFile(ContentPackage pkg) {
         File ret;
         final java.util.Map audioFile;
 
@@ -326,10 +326,10 @@ public class ContentCache extends ListCache {
         packages = ApiClient.getInstance().listAllPurchasePackages();
         for (Iterator iter = packages.iterator(); iter.hasNext();) {
             Map attrs;
-            Application2 pkg;
+            ContentPackage pkg;
 
             attrs = (Map) iter.next();
-            pkg = new Application2(attrs);
+            pkg = new ContentPackage(attrs);
             resolveFile(pkg);
             loadBinaryFile(pkg);
         }
@@ -366,7 +366,7 @@ public class ContentCache extends ListCache {
         return ret;
     }
 
-    public List getContentData(Application2 produkt) {
+    public List getContentData(ContentPackage produkt) {
         List ret = loadContentData(produkt);
         return ret;
     }
@@ -384,7 +384,7 @@ public class ContentCache extends ListCache {
         return ret;
     }
 
-    public File getPackageDir(Application2 pkg) {
+    public File getPackageDir(ContentPackage pkg) {
         final File ret;
         final File dir;
         final String productId;
@@ -399,11 +399,11 @@ public class ContentCache extends ListCache {
         return ret;
     }
 
-    public File getContentFiles(Application2 pkg) {
+    public File getContentFiles(ContentPackage pkg) {
         return resolveContentDir(pkg.getProductId());
     }
 
-    public List loadContentData(Application2 pkg) {
+    public List loadContentData(ContentPackage pkg) {
         final List attrsList;
         final File base;
 

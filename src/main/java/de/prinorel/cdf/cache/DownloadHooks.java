@@ -1,22 +1,22 @@
 package de.prinorel.cdf.cache;
 
-import de.prinorel.cdf.cache.model.Application2;
+import de.prinorel.cdf.cache.model.ContentPackage;
 import de.prinorel.cdf.cache.model.Article;
-import de.prinorel.cdf.cache.model.Item2;
+import de.prinorel.cdf.cache.model.Item;
 
 import java.util.Date;
 
 public interface DownloadHooks {
 
-    Date getContentDate(Article list, Application2 app);
-	Date getPackageDate(Application2 app);
+    Date getContentDate(Article list, ContentPackage app);
+	Date getPackageDate(ContentPackage app);
 
-	void onContentSize(Article list, Application2 app, int count);
-	void onContentDate(Article list, Application2 app, Date date);
-	void onChunk(Item2 item);
-	void onPackageDone(Application2 app, Date date);
+	void onContentSize(Article list, ContentPackage app, int count);
+	void onContentDate(Article list, ContentPackage app, Date date);
+	void onChunk(Item item);
+	void onPackageDone(ContentPackage app, Date date);
     void onError(Exception e);
 	boolean shouldPrefetch();
 	void onListEnd();
-	void onPackageStart(Application2 app);
+	void onPackageStart(ContentPackage app);
 }

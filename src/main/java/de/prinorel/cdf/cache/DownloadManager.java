@@ -1,9 +1,9 @@
 package de.prinorel.cdf.cache;
 
-import de.prinorel.cdf.cache.model.Application2;
+import de.prinorel.cdf.cache.model.ContentPackage;
 import de.prinorel.cdf.cache.model.Article;
 import de.prinorel.cdf.cache.model.DownloadInfo;
-import de.prinorel.cdf.cache.model.Item2;
+import de.prinorel.cdf.cache.model.Item;
 import de.prinorel.cdf.cache.model.RecordStream;
 import de.prinorel.cdf.util.XorInputStream;
 import de.calnovan.FileUtils;
@@ -89,7 +89,7 @@ public class DownloadManager {
                     reportStart(packageName, name, size);
                     try {
 						out = ObjectFiles.getOrFetch(item, packageId, contentDir,
-						        new ProgressReporter2(this, packageName, name),
+						        new ItemProgressReporter(this, packageName, name),
 						        encodingResolver == null
 						                ? null
 						                : encodingResolver.resolveEncoding(name));
@@ -105,7 +105,7 @@ public class DownloadManager {
     File downloadPackage(DownloadRequest packageRequest)
             throws ServiceException, IOException {
         Map packageInfo = packageRequest.getPackageItem();
-        Application2 app = new Application2(packageInfo);
+        ContentPackage app = new ContentPackage(packageInfo);
         int id = app.getId();
         String packageName = app.getProductId();
         File contentDir = new File(baseDir, packageName);
@@ -116,7 +116,7 @@ public class DownloadManager {
         List contentData = null;
         if (dataFile.exists()) {
             try {
-                contentData = (List) ObjectFiles.readObject2(dataFile);
+                contentData = (List) ObjectFiles.readObject(dataFile);
             } catch (Exception e) {
                 logError(e);
             }
@@ -153,7 +153,7 @@ public class DownloadManager {
         return new File(contentDir, listFile.toString());
     }
 
-    private void downloadPackageLists(Application2 app, File contentDir) throws ServiceException, IOException {
+    private void downloadPackageLists(ContentPackage app, File contentDir) throws ServiceException, IOException {
         if (hooks != null) {
         	Date timeSpec;
             List lists;
@@ -173,7 +173,7 @@ public class DownloadManager {
         }
     }
 
-    private void downloadListContent(Application2 app, List lists, Date timeSpec, File contentDir)
+    private void downloadListContent(ContentPackage app, List lists, Date timeSpec, File contentDir)
             throws ServiceException, IOException {
         Date timeStamp = app.getUpdateTime();
         hooks.onPackageStart(app);
@@ -199,7 +199,7 @@ public class DownloadManager {
                 try {
                 	hooks.onContentSize(list, app, records.getCount());
                     for (Iterator items = records.iterator(); items.hasNext();) {
-                    	hooks.onChunk((Item2) items.next());
+                    	hooks.onChunk((Item) items.next());
                     }
                 } finally {
                     records.close();
@@ -212,7 +212,7 @@ public class DownloadManager {
         }
     }
 
-    private void prefetchContentLists(Application2 app, List lists, Date timeSpec, File contentDir)
+    private void prefetchContentLists(ContentPackage app, List lists, Date timeSpec, File contentDir)
             throws ServiceException, IOException {
         for (Iterator it = lists.iterator(); it.hasNext();) {
             Article list = new Article((Map) it.next());
@@ -264,7 +264,7 @@ public class DownloadManager {
                     return true;
                 }
                 if (appId != null) {
-                    int otherId = new Application2(packageInfo).getId();
+                    int otherId = new ContentPackage(packageInfo).getId();
                     if (appId.intValue() == otherId) {
                         return true;
                     }
@@ -444,7 +444,7 @@ public class DownloadManager {
                 for (int i = pendingItems.size(); --i >= 0;) {
                     Map item = (Map) pendingItems.get(i);
                     String productId = (String) ((Map) item.get("PACKAGE_ITEM")).get("product_id");
-                    Application2 app = cache.findPackage(productId);
+                    ContentPackage app = cache.findPackage(productId);
                     estimatedSize += app == null ? 0 : app.getDataSize().longValue();
                 }
         	}
@@ -480,7 +480,7 @@ public class DownloadManager {
     	enqueueRestored(packageItem, oldDir, false);
     }
 	public void enqueueForSource(Map firstPackage, File oldDir, String encodedCode) throws ServiceException, IOException {
-    	int id = Application2.idOf(firstPackage);
+    	int id = ContentPackage.idOf(firstPackage);
     	ApiClient.getInstance().purchaseWithCoupon(id, encodedCode);
     	enqueue(firstPackage, oldDir);
     }

@@ -4,7 +4,7 @@ import de.prinorel.cdf.data.MapHolder;
 import de.brisarex.util.io.ByteCounter;
 import de.prinorel.cdf.cache.model.DownloadInfo;
 import de.calnovan.FileUtils;
-import de.calnovan.Log2;
+import de.calnovan.Log;
 import de.calnovan.StreamUtils;
 
 import java.io.File;
@@ -18,7 +18,7 @@ import java.io.OutputStream;
 
 public class ObjectFiles {
 
-	private final static Log2 log = Log2.forClass(ObjectFiles.class);
+	private final static Log log = Log.forClass(ObjectFiles.class);
   
   public static File getOrFetch(DownloadInfo downloadInfo, int purchasePackageId,
       final File destinationPath, ByteCounter counter, String mode) throws ServiceException, IOException {
@@ -37,7 +37,7 @@ public class ObjectFiles {
     return contentFile;
   }
   
-  public static Object readObject2(File file) throws IOException, ClassNotFoundException {
+  public static Object readObject(File file) throws IOException, ClassNotFoundException {
     InputStream is = null;
     
     synchronized (file)

@@ -30,7 +30,7 @@ public class Article extends Entity
       return (String)data.get("subtitle");
    }
    
-   public int getId2()
+   public int getIndex()
    {
       return id;
    }

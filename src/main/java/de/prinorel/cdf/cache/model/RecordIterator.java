@@ -35,10 +35,10 @@ import java.util.Map;
       }
    }
    
-   public Item2 nextRecord()
+   public Item nextRecord()
    {
       final Map data = (Map) readNext();
-      return new Item2(data);
+      return new Item(data);
    }
    
    public boolean hasNext()

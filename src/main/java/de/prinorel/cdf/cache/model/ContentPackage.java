@@ -6,11 +6,11 @@ import java.io.File;
 import java.util.Date;
 import java.util.Map;
 
-public class Application2 extends FileBacked
+public class ContentPackage extends FileBacked
 {
    private final Map data;
 
-   public Application2(Map data)
+   public ContentPackage(Map data)
    {
       this.data= data;
    }

@@ -4,11 +4,11 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 
-class LessonItemClickListener2 implements OnItemClickListener {
+class LessonPreviewClickListener implements OnItemClickListener {
 
 	final LessonActivity activity;
 	
-	LessonItemClickListener2(LessonActivity activity) {
+	LessonPreviewClickListener(LessonActivity activity) {
 		super();
 		this.activity = activity;
 	}

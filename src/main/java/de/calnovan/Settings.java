@@ -9,7 +9,7 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
 
-public class Settings2 {
+public class Settings {
 
     private static final Object marker = new Object();
     private static final SentinelA sentinelA = new SentinelA();
@@ -20,22 +20,22 @@ public class Settings2 {
     Set sectionNames;
     final Map sections = new HashMap();
 
-    public Settings2( Map src, String name ) {
+    public Settings( Map src, String name ) {
         children = new Hashtable( 2 );
         values = new HashMap();
         sectionNames = null;
         load( src, name );
     }
-    public Settings2( Properties src, String name ) {
+    public Settings( Properties src, String name ) {
         children = new Hashtable( 2 );
         values = new HashMap();
         sectionNames = null;
         load( src, name );
     }
-    public Settings2 section( String name ) {
-        Settings2 section = (Settings2)children.get( name );
+    public Settings section( String name ) {
+        Settings section = (Settings)children.get( name );
         if( section == null ) {
-            children.put( name, ( section = new Settings2( values, name )));
+            children.put( name, ( section = new Settings( values, name )));
         }
         return section;
     }

@@ -4,7 +4,7 @@ package de.calnovan;
  * Wrapper around Logging-Back-End. 
  * Supports having no log-backend present.
  */
-public class Log2 {
+public class Log {
     
     static private LogBackend sharedBackend;
 
@@ -12,14 +12,14 @@ public class Log2 {
     
     static {
         try {
-            sharedBackend = new Log4jLogger( Log2.class );
+            sharedBackend = new Log4jLogger( Log.class );
         } catch( Throwable ex ) {
             System.err.println( "Could not initialize log4j logger. std out will be used instead." );
             ex.printStackTrace();
         }
     }
 
-    public Log2( Class<?> clazz ) {
+    public Log( Class<?> clazz ) {
         if( sharedBackend != null ) {
             backend = new Log4jLogger( clazz );
         } else {
@@ -27,8 +27,8 @@ public class Log2 {
         }
     }
     
-    public static Log2 forClass( Class<?> clazz ) {
-        return new Log2( clazz );
+    public static Log forClass( Class<?> clazz ) {
+        return new Log( clazz );
     }
     private static void error( LogBackend backend, String message, Throwable t ) {
         if( backend != null ) {

@@ -2,11 +2,11 @@ package de.prinorel.cdf.cache.model;
 
 import java.util.Map;
 
-public class Item2 extends FileBacked
+public class Item extends FileBacked
 {
    private final Map data;
    
-   public Item2(Map data)
+   public Item(Map data)
    {
       this.data= data;
    }

@@ -1,6 +1,6 @@
 package de.prinorel.bs.res;
 
-public final class Drawable2 {
+public final class Drawable {
 	public static  int	background_audio_control = 2130837504;
 public static  int	background_dark = 2130837505;
 public static  int	background_image_gallery = 2130837506;

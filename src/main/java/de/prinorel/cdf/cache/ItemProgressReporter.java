@@ -2,7 +2,7 @@ package de.prinorel.cdf.cache;
 
 import de.brisarex.util.io.ByteCounter;
 
-class ProgressReporter2 implements ByteCounter {
+class ItemProgressReporter implements ByteCounter {
 
     private int totalBytes;
     private int bytesSinceReport;
@@ -11,7 +11,7 @@ class ProgressReporter2 implements ByteCounter {
     final String packageName;
     final String contentName;
 
-    ProgressReporter2(DownloadManager manager, String packageName, String contentName) {
+    ItemProgressReporter(DownloadManager manager, String packageName, String contentName) {
         this.manager = manager;
         this.packageName = packageName;
         this.contentName = contentName;

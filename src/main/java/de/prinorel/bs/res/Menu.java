@@ -1,5 +1,5 @@
 package de.prinorel.bs.res;
 
-public final class Menu2 {
+public final class Menu {
 	public static  int	main_menu = 2131492864;
 	}
