@@ -51,7 +51,7 @@ public class BillingManager {
         try {
             final ContentPackage packageItem = cache.findPackage(productId);
             if (packageItem != null) {
-                listener.removePurchases(packageItem.getId());
+                listener.purchasePackage(packageItem.getId());
                 queue(packageItem.getData());
             } else {
                 final Map bundle = findBundle(cache, productId);
@@ -60,7 +60,7 @@ public class BillingManager {
                     onPurchaseCanceled(productId);
                     return;
                 }
-                for (Iterator i = listener.getPurchases(Product.idOf(bundle)).iterator(); i.hasNext();) {
+                for (Iterator i = listener.purchaseBundle(Product.idOf(bundle)).iterator(); i.hasNext();) {
                     queue((Map) i.next());
                 }
             }

@@ -99,12 +99,12 @@ public class GoogleBillingV3Service implements BillingProvider {
         GoogleBillingV3Service.instance = instance;
     }
 
-    private void loadPurchases(String json, String user) {
+    private void loadPurchases(String json, String signature) {
         List orders = parseOrders(json);
         if (orders!= null) {
             for (Iterator i = orders.iterator(); i.hasNext(); ) {
                 Order next = (Order)i.next();
-                PurchaseListener callback = new V3PurchaseCallback(this, json, user);
+                PurchaseListener callback = new V3PurchaseCallback(this, json, signature);
                 new GooglePurchaseThread(this, next,callback).start();
             }
         }

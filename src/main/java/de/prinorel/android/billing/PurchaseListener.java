@@ -11,10 +11,10 @@ import java.util.List;
 public interface PurchaseListener {
 
     /** registers the purchase of a bundle and returns its packages */
-    List getPurchases(int bundleId) throws ServiceException, IOException;
+    List purchaseBundle(int bundleId) throws ServiceException, IOException;
 
     /** registers the purchase of a package */
-    void removePurchases(int packageId) throws ServiceException, IOException;
+    void purchasePackage(int packageId) throws ServiceException, IOException;
 
     void onPurchaseLoaded(Purchase purchase);
 }

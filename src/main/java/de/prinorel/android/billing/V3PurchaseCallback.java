@@ -7,26 +7,26 @@ import java.io.IOException;
 import java.util.List;
 
 class V3PurchaseCallback implements PurchaseListener {
-	final GoogleBillingV3Service outer;
-	final String sku;
-	final String userId;
+	final GoogleBillingV3Service owner;
+	final String billingData;
+	final String billingSignature;
 	
 	@Override
-	public List getPurchases(int page) throws ServiceException, IOException {
+	public List purchaseBundle(int bundleId) throws ServiceException, IOException {
         return ApiClient.getInstance().listBundlePackagesByBilling(
-        		page, sku, userId);
+        		bundleId, billingData, billingSignature);
 	}
 
-	V3PurchaseCallback(GoogleBillingV3Service outer, String sku, String userId) {
-		this.outer = outer;
-		this.sku = sku;
-		this.userId = userId;
+	V3PurchaseCallback(GoogleBillingV3Service owner, String billingData, String billingSignature) {
+		this.owner = owner;
+		this.billingData = billingData;
+		this.billingSignature = billingSignature;
 	}
 
 	@Override
-	public void removePurchases(int page) throws ServiceException, IOException {
+	public void purchasePackage(int packageId) throws ServiceException, IOException {
         ApiClient.getInstance().purchaseWithBilling(
-        		page, sku, userId);        
+        		packageId, billingData, billingSignature);        
 	}
 
 	@Override

@@ -20,8 +20,8 @@ class AmazonPurchaseCallback implements PurchaseListener {
 	}
 
 	@Override
-	public List getPurchases(int page) throws ServiceException, IOException {
-		return ApiClient.getInstance().listBundlePackagesWithUser(page, token, userId);
+	public List purchaseBundle(int bundleId) throws ServiceException, IOException {
+		return ApiClient.getInstance().listBundlePackagesWithUser(bundleId, token, userId);
 	}
 
 	@Override
@@ -29,8 +29,8 @@ class AmazonPurchaseCallback implements PurchaseListener {
 	}
 	
 	@Override
-	public void removePurchases(int page) throws ServiceException, IOException {
-	    ApiClient.getInstance().purchaseWithReceiptUser(page, token, userId);
+	public void purchasePackage(int packageId) throws ServiceException, IOException {
+	    ApiClient.getInstance().purchaseWithReceiptUser(packageId, token, userId);
 		
 	}
 }
