@@ -14,7 +14,7 @@ class AppCacheDirProvider extends DefaultFileLocations {
 	}
 	
 	@Override
-	public File getTempFile() {
+	public File getPackagesDir() {
 		return BSApplication.getExternalDataDir();
 	}
 

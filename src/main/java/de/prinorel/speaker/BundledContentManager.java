@@ -112,7 +112,7 @@ public class BundledContentManager extends ContentCache {
 			final Map exerciseMap = CdfMediaLoader.buildContentMap(index, exercise, "p1_" + index);
 			indexList.add(exerciseMap);
 		}
-		final File packageDir = new File(locations.getIndexFile(), "de.prinorel.ABetterSpeakerUS.p_1");
+		final File packageDir = new File(locations.getIndexDir(), "de.prinorel.ABetterSpeakerUS.p_1");
 		packageDir.mkdir();
 		final File target = new File(packageDir, "content_data");
 		final File tmp = new File(packageDir, "tmp_content_data");
@@ -150,7 +150,7 @@ public class BundledContentManager extends ContentCache {
 			final Map exerciseItem = (Map) cdf.get(index);
 			final Object gallery = exerciseItem.get("RESOURCES");
 			if (gallery == null) {
-				lessons.add(CdfMediaLoader.parseCdfPackage(index, exerciseItem, location));
+				lessons.add(CdfMediaLoader.parseLesson(index, exerciseItem, location));
 			} else {
 				final Article resource = new Article(index, exerciseItem);
 				lessons.add(resource);

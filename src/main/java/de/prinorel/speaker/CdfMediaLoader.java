@@ -51,7 +51,7 @@ public class CdfMediaLoader {
 	}
 
 
-	public static Article parseCdfPackage(int id, Map contentMap, File file) {
+	public static Article parseLesson(int id, Map contentMap, File file) {
 		Article data = new Article(id, contentMap);
 		data.setFile(file);
 		
@@ -218,7 +218,7 @@ public class CdfMediaLoader {
 				if (file != null) {
 					if (file.getName().toLowerCase().startsWith("a.")) {
 						f = file.getFile();
-						return new CacheDirectoryStore(f);
+						return new BackgroundAudioSource(f);
 					}
 				}
 			}

@@ -81,35 +81,35 @@ class DownloadProgressListener implements DownloadEvents {
 	}
 	
 	@Override
-	public void onItemProgress(String guid, String url, int downloadedBytesInFile) {
+	public void onItemProgress(String productId, String name, int downloadedBytesInFile) {
 		if ((downloadedBytesInFile - lastReportedBytes) > 50000) { // report every 50 kb
 			lastReportedBytes = downloadedBytesInFile;
-			if (BSApplication.mainActivity != null) BSApplication.mainActivity.showProgress(guid, downloadedBytes + downloadedBytesInFile);
+			if (BSApplication.mainActivity != null) BSApplication.mainActivity.showProgress(productId, downloadedBytes + downloadedBytesInFile);
 		}
 	}
 
 	@Override
-	public void onItemStart(String guid, String url, long fileLength) {
+	public void onItemStart(String productId, String name, long fileLength) {
 		downloadedBytes += currentFileSize; // size of previous download (if there was one)
 		if (BSApplication.mainActivity != null) {
-			BSApplication.mainActivity.showCurrentItem(guid, url);
-			if (currentFileSize != 0) BSApplication.mainActivity.showProgress(guid, downloadedBytes);
+			BSApplication.mainActivity.showCurrentItem(productId, name);
+			if (currentFileSize != 0) BSApplication.mainActivity.showProgress(productId, downloadedBytes);
 		}
 		currentFileSize = (int) fileLength;
 		lastReportedBytes = 0;
 	}
 
 	@Override
-	public void onItemCached(String guid, String url, long fileLength) {
+	public void onItemCached(String productId, String name, long fileLength) {
 		downloadedBytes += currentFileSize;
 		downloadedBytes += fileLength;
 		currentFileSize = 0;
-		if (BSApplication.mainActivity != null) BSApplication.mainActivity.showProgress(guid, downloadedBytes);
+		if (BSApplication.mainActivity != null) BSApplication.mainActivity.showProgress(productId, downloadedBytes);
 	}
 
 	@Override
-	public void onItemError(String guid, Throwable error) {
-		logMessage("Download error:\n" + guid);
+	public void onItemError(String message, Throwable error) {
+		logMessage("Download error:\n" + message);
 	}
 
 }

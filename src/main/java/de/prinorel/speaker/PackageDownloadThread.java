@@ -34,7 +34,7 @@ class PackageDownloadThread extends Thread {
 		final ContentCache storageManager = application.getStoreManager();
 		try {
 			final File targetDir = storageManager.getPackageDir(entry);
-			downloadManager.enqueueForSource(item, targetDir, listener.couponCode);
+			downloadManager.enqueueWithCoupon(item, targetDir, listener.couponCode);
 			MessageService.showToastWithLength(Toast.LENGTH_SHORT, listener.activity.getString(R.string.download_start) + "\n" + entry.getHeadline());
 			BSApplication.getAdapter().reload();
 		} catch (final ServiceException ex) {

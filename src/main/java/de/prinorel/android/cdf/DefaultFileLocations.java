@@ -28,7 +28,7 @@ public class DefaultFileLocations implements StorageLocations {
     }
 
     @Override
-    public File getIndexFile() {
+    public File getIndexDir() {
         return indexDir;
     }
 
@@ -37,7 +37,7 @@ public class DefaultFileLocations implements StorageLocations {
      * Returns the directory of the downloaded packages.</p>
      */
     @Override
-    public File getTempFile() {
+    public File getPackagesDir() {
         return context.getCacheDir();
     }
 }

@@ -166,7 +166,7 @@ public class ApiClient {
     Map paramMap = config.buildParams();
     paramMap.putAll(params);
     
-    String query = UrlSigner.sign(paramMap, config.getLocaleOverride());
+    String query = UrlSigner.sign(paramMap, config.getApiKey());
     
     StringBuilder sb = new StringBuilder(config.getBaseUrl()).append("/CDFAction/").append(method)
         .append("?").append(query);
@@ -186,8 +186,8 @@ public class ApiClient {
             "coupon_code", couponCode,
             "billing_data", billingData,
             "billing_signature", billingSign,
-            "send_content_length", pv == null ? null : pv.getSecondValue(),
-            "use_gzip", pv == null ? null : pv.getFirstValue());
+            "send_content_length", pv == null ? null : pv.getSendContentLength(),
+            "use_gzip", pv == null ? null : pv.getUseGzip());
   }
   
   private List listPurchaseBundles(Integer purchaseBundleId) throws IOException {
@@ -402,8 +402,8 @@ public class ApiClient {
         "purchase_package", String.valueOf(purchasePkgId),
         "content_list", String.valueOf(contentListId),
         "last_update", since,
-        "send_content_length", pv == null ? null : pv.getSecondValue(),
-        "use_gzip", pv == null ? null : pv.getFirstValue());
+        "send_content_length", pv == null ? null : pv.getSendContentLength(),
+        "use_gzip", pv == null ? null : pv.getUseGzip());
     
     return new RecordStream(is);
   }
@@ -468,8 +468,8 @@ public class ApiClient {
         "purchase_package", String.valueOf(purchasePkgId),
         "content_list", String.valueOf(contentListId),
         "last_update", since,
-        "send_content_length", pv == null ? null : pv.getSecondValue(),
-        "use_gzip", pv == null ? null : pv.getFirstValue());
+        "send_content_length", pv == null ? null : pv.getSendContentLength(),
+        "use_gzip", pv == null ? null : pv.getUseGzip());
     if (is == null) {
       throw new FileNotFoundException(targetFile.getName());
     }

@@ -23,7 +23,7 @@ public class AppConfig {
 
   private String baseUrl = "http://www.content-host.example";
 
-  private String localeOverride = null;
+  private String apiKey = null;
 
   private String locale = "de";
 
@@ -80,12 +80,12 @@ public class AppConfig {
     return baseUrl;
   }
 
-  public void setLocaleOverride(String localeOverride) {
-    this.localeOverride = localeOverride;
+  public void setApiKey(String apiKey) {
+    this.apiKey = apiKey;
   }
 
-  public String getLocaleOverride() {
-    return localeOverride;
+  public String getApiKey() {
+    return apiKey;
   }
 
   public String getSchemaVersion() {

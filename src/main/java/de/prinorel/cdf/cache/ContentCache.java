@@ -32,10 +32,10 @@ public class ContentCache extends ListCache {
 
     public ContentCache(final StorageLocations paths) {
         super(paths);
-        packageListFile = new File(paths.getIndexFile(), "package_list");
-        packageListTmpFile = new File(paths.getIndexFile(), "package_list_tmp");
-        bundleListFile = new File(paths.getIndexFile(), "bundle_list");
-        bundleListTmpFile = new File(paths.getIndexFile(), "bundle_list_tmp");
+        packageListFile = new File(paths.getIndexDir(), "package_list");
+        packageListTmpFile = new File(paths.getIndexDir(), "package_list_tmp");
+        bundleListFile = new File(paths.getIndexDir(), "bundle_list");
+        bundleListTmpFile = new File(paths.getIndexDir(), "bundle_list_tmp");
     }
 
     private Entity createEntity(int remoteId, Map attrs) {
@@ -94,7 +94,7 @@ public class ContentCache extends ListCache {
         if (obj instanceof Map) {
             try {
                 ret = downloadIfNeeded(packageId, sourceType, new DownloadInfo(
-                        (Map) obj), this.paths.getIndexFile());
+                        (Map) obj), this.paths.getIndexDir());
             } catch (IOException exc) {
                 onError(exc.getMessage(), exc);
                 ret = null;
@@ -146,7 +146,7 @@ public class ContentCache extends ListCache {
         File file;
         InputStream ret;
 
-        file = resolveFile(pkg);
+        file = resolveIcon(pkg);
         if (null == file || !file.exists()) {
             ret = null;
         } else {
@@ -192,7 +192,7 @@ public class ContentCache extends ListCache {
     public final File getContentDataFile(ContentPackage pkg) {
         File ixFile;
 
-        ixFile = this.paths.getIndexFile();
+        ixFile = this.paths.getIndexDir();
         return new File(ixFile, "content_data_" + pkg.getProductId());
     }
 
@@ -200,7 +200,7 @@ public class ContentCache extends ListCache {
         final File dir;
         File ret;
 
-        dir = this.paths.getTempFile();
+        dir = this.paths.getPackagesDir();
         if (null != dir) {
             ret = new File(dir,
                     null != productId ? productId : "_content_files_");
@@ -257,7 +257,7 @@ public class ContentCache extends ListCache {
         final File ret;
         File ixFile;
 
-        ixFile = this.paths.getIndexFile();
+        ixFile = this.paths.getIndexDir();
         ret = new File(ixFile, null == productId ? "_content_files_"
                 : productId);
         return ret;
@@ -275,7 +275,7 @@ public class ContentCache extends ListCache {
         return ret;
     }
 
-    public File resolveFile(ContentPackage pkg) {
+    public File resolveIcon(ContentPackage pkg) {
         final Object file;
         final File ret;
 
@@ -305,7 +305,7 @@ public class ContentCache extends ListCache {
 
                 packageId = pkg.getId();
                 file = new DownloadInfo(audioFile);
-                binaryFileDir = this.paths.getIndexFile();
+                binaryFileDir = this.paths.getIndexDir();
                 ret = downloadIfNeeded(packageId, SourceType.PACKAGE, file,
                         binaryFileDir);
                 if (null != ret) {
@@ -330,7 +330,7 @@ public class ContentCache extends ListCache {
 
             attrs = (Map) iter.next();
             pkg = new ContentPackage(attrs);
-            resolveFile(pkg);
+            resolveIcon(pkg);
             loadBinaryFile(pkg);
         }
         list.addAll(packages);
@@ -375,7 +375,7 @@ public class ContentCache extends ListCache {
         final File ret;
         File dir;
 
-        dir = this.paths.getTempFile();
+        dir = this.paths.getPackagesDir();
         if (null != dir) {
             ret = new File(dir, "_content_files_");
         } else {
@@ -390,7 +390,7 @@ public class ContentCache extends ListCache {
         final String productId;
 
         productId = pkg.getProductId();
-        dir = this.paths.getTempFile();
+        dir = this.paths.getPackagesDir();
         if (null != dir) {
             ret = new File(dir, productId);
         } else {

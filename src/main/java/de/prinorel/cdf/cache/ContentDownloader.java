@@ -66,7 +66,7 @@ public class ContentDownloader {
     /**
      * The handler taking care of resolving encodings.
      */
-    private EncodingResolver signatureProvider = null;
+    private EncodingResolver encodingResolver = null;
 
     private File downloadItem(DownloadInfo media, NotificationType sourceType,
             String productId, int sourceId, File baseDir,
@@ -90,8 +90,8 @@ public class ContentDownloader {
                 String encoding;
 
                 encoding = null;
-                if (null != signatureProvider)
-                    encoding = signatureProvider.resolveEncoding(resourceName);
+                if (null != encodingResolver)
+                    encoding = encodingResolver.resolveEncoding(resourceName);
                 counter = new ProgressReporter(this, productId, resourceName);
                 switch (sourceType) {
                     case PURCHASE_PACKAGE:
@@ -205,14 +205,14 @@ public class ContentDownloader {
      * Notifies the listener.
      *
      * @param productId the product id.
-     * @param message the message.
-     * @param percentage the progress of the download.
+     * @param cacheName the name of the file being downloaded.
+     * @param totalBytes the bytes of the file downloaded so far.
      */
-    void notifyProgress(final String productId, final String message,
-            final int percentage) {
+    void notifyProgress(final String productId, final String cacheName,
+            final int totalBytes) {
         if (null != this.listener) {
             try {
-                this.listener.onProgress(productId, message, percentage);
+                this.listener.onProgress(productId, cacheName, totalBytes);
             } catch (Throwable t) {
                 this.logError(t);
             }
@@ -269,10 +269,10 @@ public class ContentDownloader {
      * The default is {@code null}, meaning no encoding is resolved.
      * </p>
      *
-     * @param provider the provider.
+     * @param encodingResolver the encoding resolver.
      */
-    public void setSignatureProvider(EncodingResolver provider) {
-        this.signatureProvider = provider;
+    public void setEncodingResolver(EncodingResolver encodingResolver) {
+        this.encodingResolver = encodingResolver;
     }
 
     /**

@@ -479,10 +479,10 @@ public class DownloadManager {
     public void enqueue(Map packageItem, File oldDir) {
     	enqueueRestored(packageItem, oldDir, false);
     }
-	public void enqueueForSource(Map firstPackage, File oldDir, String encodedCode) throws ServiceException, IOException {
-    	int id = ContentPackage.idOf(firstPackage);
-    	ApiClient.getInstance().purchaseWithCoupon(id, encodedCode);
-    	enqueue(firstPackage, oldDir);
+	public void enqueueWithCoupon(Map packageItem, File oldDir, String couponCode) throws ServiceException, IOException {
+    	int id = ContentPackage.idOf(packageItem);
+    	ApiClient.getInstance().purchaseWithCoupon(id, couponCode);
+    	enqueue(packageItem, oldDir);
     }
     public void enqueueRestored(Map packageItem, File oldDir, boolean restored) {
     	queuePackage(packageItem, false, oldDir, restored, true);
@@ -505,8 +505,8 @@ public class DownloadManager {
         return productId == null ? false : isQueued(productId, (Integer) null);
     }
     public boolean isCurrentProduct(Map packageItem) {
-    	String packageId = (String) packageItem.get("product_id");
-        return packageId != null && packageId.equals(currentProductId);
+    	String productId = (String) packageItem.get("product_id");
+        return productId != null && productId.equals(currentProductId);
     }
 
     void reportPackageStart(DownloadRequest message) {

@@ -21,15 +21,15 @@ class DownloadWorker extends Thread {
 
 	@Override
 	public void run() {
-		Map packageItem;
+		Map message;
 		while (true) {
 			synchronized (manager.pendingItems) {
 				if (manager.pendingItems.size() <= index) {
 					break;
 				}
-				packageItem = (Map) manager.pendingItems.get(index);
+				message = (Map) manager.pendingItems.get(index);
 			}
-			DownloadRequest packageRequest = new DownloadRequest(packageItem);
+			DownloadRequest packageRequest = new DownloadRequest(message);
 			manager.reportPackageStart(packageRequest);
 			manager.currentProductId = packageRequest.getProductId();
 			try {

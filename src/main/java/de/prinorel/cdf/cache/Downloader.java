@@ -15,7 +15,7 @@ public class Downloader {
     private DownloadListener listener = null;
     final List pendingRequests;
     ContentFetcher downloadHandler = null;
-    private EncodingResolver signatureProvider = null;
+    private EncodingResolver encodingResolver = null;
     PackageRequest currentRequest = null;
     
     public Downloader(File rootDir) {
@@ -41,9 +41,9 @@ public class Downloader {
             counter = new ProgressForwarder(this,
                     productId, media.getName());
             encoding = null;
-            if (null != this.signatureProvider)
+            if (null != this.encodingResolver)
                 encoding =
-                this.signatureProvider.resolveEncoding(media.getName());
+                this.encodingResolver.resolveEncoding(media.getName());
             ret = ObjectFiles.getOrFetch(media, appId, baseDir, counter,
                     encoding, transcoder);
         }
@@ -131,11 +131,11 @@ public class Downloader {
         }
     }
 
-    void notifyProgress(final String productId, final String message,
-            final int percentage) {
+    void notifyProgress(final String productId, final String cacheName,
+            final int totalBytes) {
         if (null != this.listener) {
             try {
-                this.listener.onProgress(productId, message, percentage);
+                this.listener.onProgress(productId, cacheName, totalBytes);
             } catch (Throwable t) {
                 this.logError(t);
             }
@@ -175,10 +175,10 @@ public class Downloader {
      * The default is {@code null}, meaning no encoding is resolved.
      * </p>
      *
-     * @param provider the provider.
+     * @param encodingResolver the encoding resolver.
      */
-    public void setSignatureProvider(EncodingResolver provider) {
-        this.signatureProvider = provider;
+    public void setEncodingResolver(EncodingResolver encodingResolver) {
+        this.encodingResolver = encodingResolver;
     }
 
     /**

@@ -15,8 +15,8 @@ public class NewsList extends ListCache {
 
 	public NewsList(StorageLocations locations) {
 		super(locations);
-		newsListFile = new File(locations.getIndexFile(), "news_list");
-		newsListTmpFile = new File(locations.getIndexFile(), "news_list_tmp");
+		newsListFile = new File(locations.getIndexDir(), "news_list");
+		newsListTmpFile = new File(locations.getIndexDir(), "news_list_tmp");
 	}
 
 	private static List toNewsItems(List list) {

@@ -4,18 +4,18 @@ public class ParamValue {
 
     public static final ParamValue TRUE_VALUE = new ParamValue(true, true);
     public static final ParamValue NULL_VALUE = new ParamValue(true, false);
-    private boolean firstFlag = false, secondFlag = false;
+    private boolean useGzip = false, sendContentLength = false;
 
-    public ParamValue(boolean append, boolean data) {
-        firstFlag = data;
-        secondFlag = append;
+    public ParamValue(boolean sendContentLength, boolean useGzip) {
+        this.useGzip = useGzip;
+        this.sendContentLength = sendContentLength;
     }
 
-    public String getFirstValue() {
-        return firstFlag ? "true" : null;
+    public String getUseGzip() {
+        return useGzip ? "true" : null;
     }
 
-    public String getSecondValue() {
-        return secondFlag ? "true" : null;
+    public String getSendContentLength() {
+        return sendContentLength ? "true" : null;
     }
 }

@@ -8,10 +8,10 @@ class ProgressForwarder implements ByteCounter {
     final String cacheKey, cacheName;
     private int totalBytes, pendingBytes;
 
-    ProgressForwarder(Downloader ctx, String productId, String message) {
-        this.downloader = ctx;
+    ProgressForwarder(Downloader downloader, String productId, String cacheName) {
+        this.downloader = downloader;
         this.cacheKey = productId;
-        this.cacheName = message;
+        this.cacheName = cacheName;
         this.totalBytes = 0;
         this.pendingBytes = 0;
     }

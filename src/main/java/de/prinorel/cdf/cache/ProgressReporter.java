@@ -21,9 +21,9 @@ class ProgressReporter implements ByteCounter {
   }
 
   @Override
-  public void onBytesRead(int txMtu) {
-    totalBytes += txMtu;
-    pendingBytes  += txMtu;
+  public void onBytesRead(int count) {
+    totalBytes += count;
+    pendingBytes  += count;
 
     if (pendingBytes >= 1024) {
       pendingBytes %= 1024;

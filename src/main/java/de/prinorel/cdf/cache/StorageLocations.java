@@ -6,8 +6,8 @@ public interface StorageLocations {
 
   File getRootDirectory();
 
-  File getIndexFile();
+  File getIndexDir();
   
-  File getTempFile();
+  File getPackagesDir();
 
 }

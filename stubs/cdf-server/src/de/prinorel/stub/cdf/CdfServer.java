@@ -47,7 +47,7 @@ import java.util.regex.Pattern;
 
 public class CdfServer implements HttpHandler {
 
-    static final String SECRET = "null"; // AppConfig.getLocaleOverride() is never set
+    static final String SECRET = "null"; // AppConfig.getApiKey() is never set
     static final String ERROR = "X-de.prinorel.cdf-ERROR";
     static final String ERROR_MESSAGE = "X-de.prinorel.cdf-ERROR_MESSAGE";
     static final String DENIED = "PERMISSION_DENIED";

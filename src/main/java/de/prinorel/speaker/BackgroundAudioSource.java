@@ -4,9 +4,9 @@ import java.io.File;
 
 import de.prinorel.android.cdf.image.FilePlayerSource;
 
-final class CacheDirectoryStore extends FilePlayerSource {
-  CacheDirectoryStore(final File uploadFile) {
-    super(uploadFile);
+final class BackgroundAudioSource extends FilePlayerSource {
+  BackgroundAudioSource(final File file) {
+    super(file);
   }
 
   @Override
