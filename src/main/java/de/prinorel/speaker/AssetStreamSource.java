@@ -7,13 +7,13 @@ import java.io.InputStream;
 
 final class AssetStreamSource implements StreamSource {
 
-	final String _signature;
-	AssetStreamSource(String lookfor) {
-		_signature = lookfor;
+	final String path;
+	AssetStreamSource(String path) {
+		this.path = path;
 	}
 	@Override
 	public InputStream openStream() throws IOException {
-		return BSApplication.createCacheIndex().open(_signature);
+		return BSApplication.getAppAssets().open(path);
 	}
 
 }

@@ -91,7 +91,7 @@ public class BSApplication extends CDFApplication {
 		return getInstance().getResources();
 	}
 
-	public static AssetManager createCacheIndex() {
+	public static AssetManager getAppAssets() {
 		return getInstance().getAssets();
 	}
 

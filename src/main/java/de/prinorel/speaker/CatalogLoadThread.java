@@ -13,14 +13,14 @@ import java.util.List;
 class CatalogLoadThread extends Thread {
 	
 	final CouponActivity activity;
-	final String query;
+	final String couponCode;
 	final Handler handler;
 	final PackageListAdapter adapter;
 	
-	CatalogLoadThread(CouponActivity activity, String query, Handler handler, PackageListAdapter adapter) {
+	CatalogLoadThread(CouponActivity activity, String couponCode, Handler handler, PackageListAdapter adapter) {
 		super();
 		this.activity = activity;
-		this.query = query;
+		this.couponCode = couponCode;
 		this.handler = handler;
 		this.adapter = adapter;
 	}
@@ -28,7 +28,7 @@ class CatalogLoadThread extends Thread {
 	@Override
 	public void run() {
 		try {
-			List packages = ApiClient.getInstance().listPurchasePackages(query);
+			List packages = ApiClient.getInstance().listPurchasePackages(couponCode);
 			handler.post(new CatalogResultTask(this, packages));
 		} catch (IOException ex) {
 			MessageService.showToastWithLength(Toast.LENGTH_SHORT, activity.getResources().getString(R.string.error) + ":\n" + ex.getMessage());

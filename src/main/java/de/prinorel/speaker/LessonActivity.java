@@ -63,7 +63,7 @@ public class LessonActivity extends BSMediaControlActivity {
 		String html = (String) lesson.getData().get("text");
 		if (textStyle.textSize != null) {
 			textView.getSettings().setTextSize(textStyle.textSize);
-			html = "<div style=\"color:" + textStyle.typeface + "\">" + html + "</div>";
+			html = "<div style=\"color:" + textStyle.textColor + "\">" + html + "</div>";
 		}
 		ViewUtils.loadHtml(textView, html, null);
 	}

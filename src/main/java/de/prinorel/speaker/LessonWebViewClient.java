@@ -15,8 +15,8 @@ class LessonWebViewClient extends WebViewClient {
 	@Override
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
 		if (url.startsWith("player://")) {
-			float timeS = Float.parseFloat(url.substring(9));
-			activity.controller.seekToFraction(timeS);
+			float seconds = Float.parseFloat(url.substring(9));
+			activity.controller.seekTo(seconds);
 			return true;
 		}
 		return super.shouldOverrideUrlLoading(view, url);

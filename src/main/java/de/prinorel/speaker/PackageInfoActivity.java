@@ -166,8 +166,8 @@ public class PackageInfoActivity extends BSMediaControlActivity {
 	}
 
 	@Override
-	public void onCreate(Bundle savedInstanceSate) {
-		super.onCreate(savedInstanceSate);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		final Handler handler = new Handler();
 

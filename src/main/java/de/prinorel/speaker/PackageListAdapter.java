@@ -29,8 +29,8 @@ import java.util.Map;
 public class PackageListAdapter extends FilteredListAdapter {
     static final String TAG = PackageListAdapter.class.getName();
 
-    private static final PackageIconLoader cachedImageLoader = new PackageIconLoader(true);
-    private static final PackageIconLoader uncachedImageLoader = new PackageIconLoader(false);
+    private static final PackageIconLoader filteringIconLoader = new PackageIconLoader(true);
+    private static final PackageIconLoader plainIconLoader = new PackageIconLoader(false);
     private static final ListFilter licenseFilter = new NoLicenseCheckFilter();
 
     PackageListAdapter(final Context context, final List rawData) {
@@ -38,13 +38,13 @@ public class PackageListAdapter extends FilteredListAdapter {
         setNotifyOnChange(false);
     }
 
-    public static void bindView(final ViewProvider view, final ContentPackage packageItem, boolean cachedImage) {
+    public static void bindView(final ViewProvider view, final ContentPackage packageItem, boolean applyColorFilter) {
         ImageView imageView = (ImageView) view.findViewById(R.id.package_image);
         if (imageView != null) {
-            if (cachedImage)
-                cachedImageLoader.load(imageView, packageItem);
+            if (applyColorFilter)
+                filteringIconLoader.load(imageView, packageItem);
             else
-                uncachedImageLoader.load(imageView, packageItem);
+                plainIconLoader.load(imageView, packageItem);
         }
 
         ImageView iconView = (ImageView) view.findViewById(R.id.version_number);
@@ -132,7 +132,7 @@ public class PackageListAdapter extends FilteredListAdapter {
             //
             View imageView = convertView.findViewById(R.id.package_image);
             if (imageView != null)
-                cachedImageLoader.reset(imageView);
+                filteringIconLoader.reset(imageView);
         }
 
         ViewUtils.setAlternatingBackground(position, itemView, R.color.even_row_item, R.color.odd_row_item);

@@ -6,7 +6,7 @@ class TextStyleHolder {
 
 	TextSize textSize = null;
 
-	String typeface = null;
+	String textColor = null;
 
 	String primaryStyle;
 
@@ -15,10 +15,10 @@ class TextStyleHolder {
 	/**
 	 * @return boolean pageChanged
 	 */
-	public boolean applyStyle(TextSize textSize, String typeface) {
-		final boolean result = (textSize != this.textSize) || !typeface.equals(this.typeface);
+	public boolean applyStyle(TextSize textSize, String textColor) {
+		final boolean result = (textSize != this.textSize) || !textColor.equals(this.textColor);
 		this.textSize = textSize;
-		this.typeface = typeface;
+		this.textColor = textColor;
 		return result;
 	}
 

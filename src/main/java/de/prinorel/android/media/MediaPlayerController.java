@@ -73,8 +73,8 @@ public class MediaPlayerController implements View.OnClickListener,
     prepared = enabled;
   }
 
-  private int progressToPosition( float progress ) {
-    int msec = Float.valueOf( progress * 1000 ).intValue();
+  private int secondsToPosition( float seconds ) {
+    int msec = Float.valueOf( seconds * 1000 ).intValue();
     int duration = player.getDuration();
     if( msec > duration ) {
       msec = duration - 500;
@@ -120,14 +120,14 @@ public class MediaPlayerController implements View.OnClickListener,
     }
   }
 
-  public void seekToFraction( float fraction ) {
+  public void seekTo( float seconds ) {
     if( player == null ) {
       preparePlayer();
       if( player == null ) {
         return;
       }
     }
-    int msec = progressToPosition( fraction );
+    int msec = secondsToPosition( seconds );
     if( progressEnabled ) {
       seekBar.setProgress( msec );
     }
@@ -183,11 +183,11 @@ public class MediaPlayerController implements View.OnClickListener,
     }
   }
 
-  public void previewSeek( float fraction ) {
+  public void previewSeek( float seconds ) {
     if( player == null ) {
       return;
     }
-    int msec = progressToPosition( fraction );
+    int msec = secondsToPosition( seconds );
     if( progressEnabled ) {
       seekBar.setProgress( msec );
     }

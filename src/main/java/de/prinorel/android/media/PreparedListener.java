@@ -6,8 +6,8 @@ class PreparedListener implements MediaPlayer.OnPreparedListener {
 
   final MediaPlayerController controller;
 
-  PreparedListener( MediaPlayerController player ) {
-    this.controller = player;
+  PreparedListener( MediaPlayerController controller ) {
+    this.controller = controller;
   }
 
   public void onPrepared( MediaPlayer mediaPlayer ) {

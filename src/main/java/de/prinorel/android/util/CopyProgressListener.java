@@ -4,12 +4,12 @@ import de.brisarex.util.io.ByteCounter;
 
 class CopyProgressListener implements ByteCounter {
 
-    final FileCopyTask outer;
+    final FileCopyTask task;
     final long total;
     private long copied;
 
-    CopyProgressListener(FileCopyTask fileCopyTask, long fileSize) {
-        this.outer = fileCopyTask;
+    CopyProgressListener(FileCopyTask task, long fileSize) {
+        this.task = task;
         this.total = fileSize;
         this.copied = 0;
     }
@@ -18,9 +18,9 @@ class CopyProgressListener implements ByteCounter {
     public void onBytesRead(int numRead) {
         copied += numRead;
         int prog = (int) ((copied * 100) / total);
-        if (prog > outer.progress) {
-            outer.progress = prog;
-            outer.publishProgressValue(outer.progress);
+        if (prog > task.progress) {
+            task.progress = prog;
+            task.publishProgressValue(task.progress);
         }
     }
 }

@@ -13,12 +13,12 @@ public class ImageLoader {
 
   private static final String tag = ImageLoader.class.getName();
 
-  public static BitmapDrawable load( File file, int maxHeight, boolean extractData ) {
-    return decode( file, maxHeight, extractData, null );
+  public static BitmapDrawable load( File file, int maxHeight, boolean encrypted ) {
+    return decode( file, maxHeight, encrypted, null );
   }
 
-  private static BitmapDrawable decode( File file, int maxHeight, boolean extractData, Resources res ) {
-    StreamSource source = new FileInputSource( file, extractData );
+  private static BitmapDrawable decode( File file, int maxHeight, boolean encrypted, Resources res ) {
+    StreamSource source = new FileInputSource( file, encrypted );
     BitmapDrawable drawable = BitmapUtils.loadDrawable( source, maxHeight, res );
     if( drawable == null ) {
       Log.e( tag, "Could not decode image data from file " + file );
