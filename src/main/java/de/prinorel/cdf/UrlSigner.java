@@ -46,7 +46,7 @@ public class UrlSigner {
             Map.Entry entry = (Map.Entry) i.next();
             final String value = Strings.nullToEmpty((String) entry.getValue());
             final String encodedValue = urlEncode(value);
-            query.append((String) entry.getKey()).append('=');
+            query.append(entry.getKey()).append('=');
             query.append(encodedValue).append('&');
         }
         query.append("rsi").append('=').append(urlEncode(sig));

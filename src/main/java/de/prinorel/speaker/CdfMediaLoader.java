@@ -36,7 +36,7 @@ public class CdfMediaLoader {
 	public static Drawable loadDrawable(final KeyedValue content, final int scale) {
 		Object value = content.getValue();
 		if (value instanceof String) {
-			return loadAssetDrawable("p1/" + (String)value + ".jpg", scale);
+			return loadAssetDrawable("p1/" + value + ".jpg", scale);
 		}
 		if (value instanceof File) return ImageLoader.load((File)value, scale, BSApplication.isPremium());
 		return null;
@@ -109,10 +109,10 @@ public class CdfMediaLoader {
 	@SuppressWarnings("rawtypes")
 	private static Object findResource(Article data, String key) {
 		Object obj = null;
-		Map map = (Map)((Article)data).getData().get("RESOURCES");
+		Map map = (Map)data.getData().get("RESOURCES");
 		if (map == null) {
 			// no resource map: search the sections of the article
-			for (Section section : ((Article)data).getSections()) {
+			for (Section section : data.getSections()) {
 				if ("_audio".equals(key)) {
 					BinaryFile f = section.getAudio();
 					if (f != null && f.getName().toLowerCase().startsWith("a.") == false) {

@@ -109,15 +109,13 @@ public class PackageListAdapter extends FilteredListAdapter {
     public void loadPackages(final Context context) {
         if (NetworkHelper.isOnline(context)) {
             PackageListCallback listener = new PackageListCallback(this);
-            CDFApplication this_ = CDFApplication.getInstance();
-            this_.requestPackages(listener, true);
+            CDFApplication.getInstance().requestPackages(listener, true);
         }
     }
 
     @Override
     public View getView(final int position, final View convertView, final ViewGroup parent) {
-        Object rawData = getItem(position);
-        Map packageItemData = (Map) rawData;
+        Map packageItemData = (Map) getItem(position);
 
         ContentPackage packageItem = new ContentPackage(packageItemData);
 
@@ -137,8 +135,7 @@ public class PackageListAdapter extends FilteredListAdapter {
 
         ViewUtils.setAlternatingBackground(position, itemView, R.color.even_row_item, R.color.odd_row_item);
 
-        ViewWrapperProvider viewWrapperProvider = new ViewWrapperProvider(itemView);
-        bindView(viewWrapperProvider, packageItem, true);
+        bindView(new ViewWrapperProvider(itemView), packageItem, true);
         itemView.setTag(packageItemData);
 
         // ---------------------------------------------------------------------

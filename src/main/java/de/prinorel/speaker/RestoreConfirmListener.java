@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import de.prinorel.android.billing.BillingManager;
 
-class RestoreConfirmListener implements android.content.DialogInterface.OnClickListener {
+class RestoreConfirmListener implements DialogInterface.OnClickListener {
 
 	final RestoreDialogTask parent;
 

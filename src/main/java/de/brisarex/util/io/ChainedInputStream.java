@@ -2,7 +2,6 @@ package de.brisarex.util.io;
 
 import de.calnovan.StreamUtils;
 
-import java.io.Closeable;
 import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -42,7 +41,7 @@ public class ChainedInputStream extends FilterInputStream
         int b = super.read();
         if(b < 0) {
             
-            StreamUtils.closeQuietly((Closeable) in);            
+            StreamUtils.closeQuietly(in);            
             in = nextStream();
             
             if(in != null) // go to another stream
@@ -59,7 +58,7 @@ public class ChainedInputStream extends FilterInputStream
         int n = super.read(b, off, len);
         if(n < 0) {
             
-            StreamUtils.closeQuietly((Closeable) in);            
+            StreamUtils.closeQuietly(in);            
             in = nextStream();
             
             if(in != null) // go to another stream

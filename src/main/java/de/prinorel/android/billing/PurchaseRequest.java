@@ -17,7 +17,7 @@ public class PurchaseRequest extends BillingRequest {
 
     public final Map developerPayload;
 
-    final de.prinorel.android.billing.GoogleBillingService service;
+    final GoogleBillingService service;
 
     private final Context context;
 
@@ -51,7 +51,7 @@ public class PurchaseRequest extends BillingRequest {
         }
 
         final Intent intent = new Intent();
-        de.prinorel.android.billing.GoogleBillingService.startBuyPageActivity(context, pendingIntent, intent);
+        GoogleBillingService.startBuyPageActivity(context, pendingIntent, intent);
         return response.getLong("REQUEST_ID", GoogleBillingService.INVALID_REQUEST_ID);
     }
 

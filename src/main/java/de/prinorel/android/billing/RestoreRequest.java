@@ -6,7 +6,7 @@ import android.os.RemoteException;
 public class RestoreRequest extends BillingRequest {
     long nonce;
 
-    final de.prinorel.android.billing.GoogleBillingService service;
+    final GoogleBillingService service;
 
     public RestoreRequest(GoogleBillingService service) {
         super(service, -1);

@@ -74,7 +74,7 @@ public class MediaPlayerController implements View.OnClickListener,
   }
 
   private int secondsToPosition( float seconds ) {
-    int msec = Float.valueOf( seconds * 1000 ).intValue();
+    int msec = (int) ( seconds * 1000 );
     int duration = player.getDuration();
     if( msec > duration ) {
       msec = duration - 500;

@@ -2,8 +2,6 @@ package de.prinorel.android.util;
 
 import android.os.AsyncTask;
 
-import java.util.List;
-
 class AsyncViewTask extends AsyncTask {
 
     final AsyncViewTasks owner;
@@ -14,15 +12,13 @@ class AsyncViewTask extends AsyncTask {
 
     protected ViewTaskRequest doLoad(ViewTaskRequest... params) {
         ViewTaskRequest request = params[0];
-        Object argument = request.argument;
-        request.setResult(owner.loadData(argument));
+        request.setResult(owner.loadData(request.argument));
         return request;
     }
 
     protected void finishLoad(ViewTaskRequest request) {
-        List liste = owner.items;
-        synchronized(liste) {
-            liste.remove(request);
+        synchronized(owner.items) {
+            owner.items.remove(request);
         }
         if (request.active) {
             owner.deliver(request.view, request.getResult());

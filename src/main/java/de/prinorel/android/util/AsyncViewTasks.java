@@ -12,9 +12,8 @@ public abstract class AsyncViewTasks {
     public void reset(View view) {
         synchronized(items){
             for (ViewTaskRequest item : (List<ViewTaskRequest>)items) {
-                ViewTaskRequest current = item;
-                if (current.view == view) {
-                    current.active = false;
+                if (item.view == view) {
+                    item.active = false;
                 }
             }
         }

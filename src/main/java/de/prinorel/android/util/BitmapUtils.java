@@ -12,7 +12,6 @@ import android.widget.Toast;
 import de.calnovan.StreamUtils;
 import de.prinorel.android.cdf.StringIds;
 
-import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -101,7 +100,7 @@ public class BitmapUtils {
         } catch (Throwable th) {
             Log.d(tag, th.toString());
         } finally {
-            StreamUtils.closeQuietly((Closeable) stream);
+            StreamUtils.closeQuietly(stream);
         }
         return null;
     }
@@ -157,7 +156,7 @@ public class BitmapUtils {
         try {
             BitmapFactory.decodeStream(in, null, options);
         } finally {
-            StreamUtils.closeQuietly((Closeable) in);
+            StreamUtils.closeQuietly(in);
         }
         return BitmapUtils.calculateSampleSize(options, reqwidth, reqheight);
 	}

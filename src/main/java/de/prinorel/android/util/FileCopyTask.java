@@ -5,7 +5,6 @@ import android.os.AsyncTask;
 import de.calnovan.StreamUtils;
 import de.brisarex.util.io.CountingInputStream;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -34,7 +33,7 @@ public class FileCopyTask extends AsyncTask {
             StreamUtils.copyOrThrow(in, out);
         } catch (IOException e) {
             if (in != null) {
-                StreamUtils.closeQuietly((Closeable) in);
+                StreamUtils.closeQuietly(in);
             }
             return null;
         }

@@ -124,8 +124,6 @@ public class ApiClient {
     
     String respErrCode = null;
     String respErrMsg = null;
-    ApiException apiEx = null;
-    
     if(httpCode == 403) {
       respErrCode = con.getHeaderField("X-de.prinorel.cdf-ERROR");
       respErrMsg = con.getHeaderField("X-de.prinorel.cdf-ERROR_MESSAGE");
@@ -142,9 +140,7 @@ public class ApiClient {
         
         con.disconnect();
         
-        apiEx = ApiException.fromErrorCode(respErrCode, respErrMsg);
-        
-        throw apiEx;
+        throw ApiException.fromErrorCode(respErrCode, respErrMsg);
       }
     }
     else if (httpCode == 404) {
@@ -219,7 +215,7 @@ public class ApiClient {
         List nvps = new ArrayList(cs.size());
         for (Iterator iter = cs.keySet().iterator(); iter.hasNext();) {
           String key = (String) iter.next();
-          nvps.add(key + "=" + (String) cs.get(key));
+          nvps.add(key + "=" + cs.get(key));
         }
         con.setRequestProperty("Cookie", Strings.joinObjects("; ", nvps));
       }

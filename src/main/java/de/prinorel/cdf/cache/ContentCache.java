@@ -293,7 +293,7 @@ public class ContentCache extends ListCache {
 
     public File loadBinaryFile(ContentPackage pkg) {
         File ret;
-        final java.util.Map audioFile;
+        final Map audioFile;
 
         ret = null;
         audioFile = pkg.getAudioMap();
@@ -367,8 +367,7 @@ public class ContentCache extends ListCache {
     }
 
     public List getContentData(ContentPackage produkt) {
-        List ret = loadContentData(produkt);
-        return ret;
+        return loadContentData(produkt);
     }
 
     public File getContentFilesDir() {

@@ -49,7 +49,7 @@ public class ContentDownloader {
      * Map with processors for each supported source type.
      */
     private Map sourceHandlers = new HashMap(2);
-    java.io.File baseDir;
+    File baseDir;
     DownloadWorker worker = null;
     PackageRequest currentRequest = null;
 
@@ -128,7 +128,7 @@ public class ContentDownloader {
             throws ServiceException, IOException {
         final NotificationType sourceType;
         final int appId;
-        final java.util.Map media;
+        final Map media;
         final MapHolder transcoder;
         final String productId;
         final File baseDir, ret;

@@ -9,7 +9,6 @@ import de.prinorel.cdf.util.XorInputStream;
 import de.calnovan.FileUtils;
 import de.calnovan.StreamUtils;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -285,7 +284,7 @@ public class DownloadManager {
             } catch (Throwable e) {
                 logError(e);
             } finally {
-                StreamUtils.closeQuietly((Closeable) in);
+                StreamUtils.closeQuietly(in);
             }
         }
         return new ArrayList(2);
@@ -498,11 +497,11 @@ public class DownloadManager {
     	return isQueued(null, packageId);
     }
     public boolean isQueuedProduct(String productId) {
-    	return isQueued(productId, (Integer) null);
+    	return isQueued(productId, null);
     }
     public boolean isQueued(Map packageItem) {
     	String productId = (String) packageItem.get("product_id");
-        return productId == null ? false : isQueued(productId, (Integer) null);
+        return productId == null ? false : isQueued(productId, null);
     }
     public boolean isCurrentProduct(Map packageItem) {
     	String productId = (String) packageItem.get("product_id");

@@ -7,6 +7,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 public class Downloader {
 
@@ -59,7 +60,7 @@ public class Downloader {
      */
     private File downloadRequest(final PackageRequest request)
             throws ServiceException, IOException {
-        final java.util.Map media;
+        final Map media;
         final MapHolder transcoder;
         final int appId;
         final File baseDir, ret;

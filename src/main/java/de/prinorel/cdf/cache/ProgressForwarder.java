@@ -18,15 +18,12 @@ class ProgressForwarder implements ByteCounter {
 
     @Override
     public void onBytesRead(final int count) {
-        final int total;
-
-        total = this.totalBytes + count;
         this.totalBytes += count;
         this.pendingBytes += count;
         // Report progress once at least 1024 further bytes were read.
         if (this.pendingBytes >= 1024) {
             this.pendingBytes %= 1024;
-            this.downloader.notifyProgress(this.cacheKey, this.cacheName, total);
+            this.downloader.notifyProgress(this.cacheKey, this.cacheName, this.totalBytes);
         }
     }
 }

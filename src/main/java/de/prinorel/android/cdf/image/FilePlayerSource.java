@@ -7,7 +7,6 @@ import android.util.Log;
 import de.prinorel.android.media.MediaSource;
 import de.calnovan.StreamUtils;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -59,7 +58,7 @@ public abstract class FilePlayerSource implements MediaSource {
         player = null;
       }
     } finally {
-      StreamUtils.closeQuietly( ( Closeable )is );
+      StreamUtils.closeQuietly( is );
       if( deleteTemp ) {
         source.delete();
       }

@@ -16,7 +16,7 @@ public class BinaryFile extends DownloadInfo
    public File getFile()
    {
       final Object file= getData().get("loaded_binary_file");
-      return file!=null ? (File)file : ((FileBacked)owner).file==null ? null : new File(((FileBacked)owner).file, Integer.toString(getId())); 
+      return file!=null ? (File)file : owner.file==null ? null : new File(owner.file, Integer.toString(getId())); 
    }
    
 }

@@ -29,7 +29,7 @@ public class RecordStream implements Closeable, Iterable
       if(!closed)
       {
          closed= true;
-         StreamUtils.closeQuietly((Closeable)stream);
+         StreamUtils.closeQuietly(stream);
       }
    }
 
