@@ -6,6 +6,7 @@ import android.app.backup.BackupDataOutput;
 import android.app.backup.BackupManager;
 import android.content.Context;
 import android.os.ParcelFileDescriptor;
+import android.widget.Toast;
 
 import de.prinorel.android.util.MessageService;
 import de.calnovan.StreamUtils;
@@ -191,8 +192,8 @@ public abstract class CdfBackupAgent extends BackupAgent {
      */
     protected void showNotRequiredMessage() {
         if (showMessages) {
-            MessageService.showFormattedToast(0,
-                    StringIds.message_backup_not_required, new Object[0]);
+            MessageService.showFormattedToast(Toast.LENGTH_SHORT,
+                    StringIds.message_backup_not_required);
         }
     }
 
@@ -307,8 +308,8 @@ public abstract class CdfBackupAgent extends BackupAgent {
      */
     protected void showUpToDateMessage() {
         if (showMessages) {
-            MessageService.showFormattedToast(0,
-                    StringIds.message_backup_up_to_date, new Object[0]);
+            MessageService.showFormattedToast(Toast.LENGTH_SHORT,
+                    StringIds.message_backup_up_to_date);
         }
     }
 
@@ -319,8 +320,8 @@ public abstract class CdfBackupAgent extends BackupAgent {
      */
     protected void showFinishedMessage() {
         if (showMessages) {
-            MessageService.showFormattedToast(1,
-                    StringIds.message_backup_finished, new Object[0]);
+            MessageService.showFormattedToast(Toast.LENGTH_LONG,
+                    StringIds.message_backup_finished);
         }
     }
 

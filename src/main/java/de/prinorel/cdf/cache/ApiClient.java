@@ -124,7 +124,7 @@ public class ApiClient {
     
     String respErrCode = null;
     String respErrMsg = null;
-    if(httpCode == 403) {
+    if(httpCode == HttpURLConnection.HTTP_FORBIDDEN) {
       respErrCode = con.getHeaderField("X-de.prinorel.cdf-ERROR");
       respErrMsg = con.getHeaderField("X-de.prinorel.cdf-ERROR_MESSAGE");
       
@@ -133,7 +133,7 @@ public class ApiClient {
       throw new ServiceException(respErrCode, respErrMsg);
     }
     
-    if(httpCode == 500) { // Server error with api-exception
+    if(httpCode == HttpURLConnection.HTTP_INTERNAL_ERROR) { // Server error with api-exception
       respErrCode = con.getHeaderField("X-de.prinorel.cdf-ERROR");
       if(respErrCode != null) {
         respErrMsg = con.getHeaderField("X-de.prinorel.cdf-ERROR_MESSAGE");
@@ -143,11 +143,11 @@ public class ApiClient {
         throw ApiException.fromErrorCode(respErrCode, respErrMsg);
       }
     }
-    else if (httpCode == 404) {
+    else if (httpCode == HttpURLConnection.HTTP_NOT_FOUND) {
       con.disconnect();
       return null;
     }
-    else if (httpCode != 200) {
+    else if (httpCode != HttpURLConnection.HTTP_OK) {
       String msg = con.getResponseMessage();
       con.disconnect();
       throw new IOException("Open Connection failed. Response code " + httpCode + ". Message: " + msg);

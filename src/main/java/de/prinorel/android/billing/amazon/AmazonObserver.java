@@ -2,6 +2,7 @@ package de.prinorel.android.billing.amazon;
 
 import android.content.Context;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.amazon.inapp.purchasing.GetUserIdResponse;
 import com.amazon.inapp.purchasing.Item;
@@ -79,7 +80,7 @@ class AmazonObserver extends PurchasingObserver {
 		case ALREADY_ENTITLED:
 			break;
 		case INVALID_SKU:
-			MessageService.showFormattedToast(1, BillingMessages.amazon_error_invalid_sku, new Object[0]);
+			MessageService.showFormattedToast(Toast.LENGTH_LONG, BillingMessages.amazon_error_invalid_sku);
 			break;
 		case FAILED:
 			BillingManager.onPurchaseCanceled(sku);
