@@ -7,12 +7,12 @@ import java.util.Map;
 public class Article extends Entity
 {
    private List sections;
-   private final int id;
+   private final int index;
    
-   public Article(int id, Map data)
+   public Article(int index, Map data)
    {
       super(data);
-      this.id= id;
+      this.index= index;
    }
 
    public Article(Map data)
@@ -32,7 +32,7 @@ public class Article extends Entity
    
    public int getIndex()
    {
-      return id;
+      return index;
    }
    
    public String getHeadline()
